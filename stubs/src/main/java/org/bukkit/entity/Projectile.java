@@ -1,0 +1,19 @@
+// Stand-in for the game server's Projectile.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.projectiles.ProjectileSource;
+
+public class Projectile extends Entity {
+    private final ProjectileSource shooter;
+    private boolean bounce;
+
+    public Projectile(EntityType type, Location location, ProjectileSource shooter) {
+        super(type, location);
+        this.shooter = shooter;
+    }
+
+    public ProjectileSource getShooter() { return shooter; }
+    public boolean doesBounce() { return bounce; }
+    public void setBounce(boolean bounce) { this.bounce = bounce; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game server's InventoryHolder.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
