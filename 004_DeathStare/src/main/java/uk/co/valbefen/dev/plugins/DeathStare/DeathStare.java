@@ -20,8 +20,8 @@ import uk.co.valbefen.dev.plugins.DeathStare.commands.StareCommand;
 import uk.co.valbefen.dev.plugins.DeathStare.listeners.PlayerListener;
 import uk.co.valbefen.dev.plugins.DeathStare.utils.MessageLogger;
 import uk.co.valbefen.dev.plugins.DeathStare.utils.Metrics;
-import uk.co.valbefen.dev.plugins.DeathStare.utils.PluginConfig;
-import uk.co.valbefen.dev.plugins.DeathStare.utils.StareCooldown;
+import uk.co.valbefen.dev.plugins.DeathStare.support.PluginConfig;
+import uk.co.valbefen.dev.plugins.DeathStare.support.StareCooldown;
 import uk.co.valbefen.dev.plugins.DeathStare.utils.UpdateChecker;
 
 /**

@@ -51,7 +51,7 @@ public class StareCommand implements CommandExecutor
 		}
 
 		this.plugin.getToggledPlayers().remove(player.getUniqueId());
-		this.plugin.getLog().send(player, this.plugin.getConfig().getString("Disable-Message"));
+		this.plugin.getLog().send(player, this.plugin.getCustomConfig().getString("Disable-Message"));
 		this.plugin.getLog().info(player.getName() + " (" + player.getUniqueId().toString() + ") has lost the ability to stare other players.");
 		return true;
 
