@@ -60,6 +60,7 @@ public class Server {
     private final File root;
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final Map<String, Player> left = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
@@ -200,6 +201,7 @@ public class Server {
         if (players.containsKey(name.toLowerCase())) throw new IllegalArgumentException(name + " is already online");
         World world = world(worldName);
         Player player = new Player(name, world.getSpawnLocation());
+        if (left.containsKey(name.toLowerCase())) player.keepGrants(left.remove(name.toLowerCase()));
         players.put(name.toLowerCase(), player);
         print(name + " joined " + world.getName());
         pluginManager.callEvent(new PlayerJoinEvent(player));
@@ -209,7 +211,7 @@ public class Server {
     public void quit(String name) {
         Player player = player(name);
         pluginManager.callEvent(new PlayerQuitEvent(player));
-        players.remove(name.toLowerCase());
+        left.put(name.toLowerCase(), players.remove(name.toLowerCase()));
         print(name + " left");
     }
 

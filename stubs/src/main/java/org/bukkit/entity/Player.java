@@ -48,6 +48,12 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
     public void setOp(boolean op) { this.op = op; }
     public void addPermission(String node) { permissions.add(node.toLowerCase()); }
 
+    /** Ops and granted nodes outlast a session, as on a real server. */
+    public void keepGrants(Player previous) {
+        op = previous.op;
+        permissions.addAll(previous.permissions);
+    }
+
     @Override
     public PlayerInventory getInventory() { return inventory; }
 

@@ -120,7 +120,7 @@ class DeathStareTest {
 
     @Test
     void quittingTurnsTheStareOff() {
-        run("perm Alice DeathStare.Stare", "cmd Alice DeathStare toggle", "quit Alice", "join Alice", "perm Alice DeathStare.Stare", "tp Bob world 0.5 64 5");
+        run("perm Alice DeathStare.Stare", "cmd Alice DeathStare toggle", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
         assertFalse(has(run("leftclick Alice"), "died"));
     }
 }

@@ -159,11 +159,11 @@ class DeathStareTest {
 
     @Test
     void quittingTurnsTheStareOffOnlyWithToggleOnLeave() throws IOException {
-        run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "perm Alice deathstare.stare", "tp Bob world 0.5 64 5");
+        run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
         assertFalse(has(run("leftclick Alice"), "died"));
         edit("Toggle-On-Leave: true", "Toggle-On-Leave: false");
         restart();
-        run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "perm Alice deathstare.stare", "tp Bob world 0.5 64 5");
+        run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
         assertTrue(has(run("leftclick Alice"), "Bob died"));
     }
 }

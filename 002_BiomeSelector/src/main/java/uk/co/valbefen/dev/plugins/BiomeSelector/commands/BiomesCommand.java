@@ -48,6 +48,7 @@ public class BiomesCommand implements CommandExecutor {
                 if (keys == null) {
                     plugin.getLog().sendMessage(player, "&cDid not find any valid slots.");
                 } else {
+                    boolean added = false;
                     for (String key : keys) {
                         // Slot keys are 1-based, so key 10 lands in inventory index 9. Keys are
                         // visited in config order, and the loop stops at the first key past the
@@ -76,10 +77,11 @@ public class BiomesCommand implements CommandExecutor {
                             // Slots the player cannot use are left empty rather than shown.
                             if (item.canUse(player)) {
                                 inv.setItem(Integer.parseInt(key)-1, stack);
+                                added = true;
                             }
                         }
                     }
-                    if (inv.getContents().length == 0) {
+                    if (!added) {
                         plugin.getLog().sendMessage(player, "&cYou do not have access to any valid slots.");
                     } else {
                         player.openInventory(inv);

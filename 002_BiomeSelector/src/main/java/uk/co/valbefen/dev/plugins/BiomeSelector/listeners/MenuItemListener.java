@@ -38,7 +38,7 @@ public class MenuItemListener implements Listener {
   @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
   public void onJoin(PlayerJoinEvent event) {
     Player p = event.getPlayer();
-    if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.item")) return;
+    if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.item")) return;
     // Gives the item only when the feature is enabled and the world is listed, and setItem
     // overwrites whatever sits in Item.Slot. An unknown Item.Material makes Material.valueOf throw
     // IllegalArgumentException. An Item.Slot outside the contents array throws on both branches.
@@ -49,8 +49,8 @@ public class MenuItemListener implements Listener {
           Material.valueOf(plugin.getCustomConfig().getString("Item.Material")),
           1,
           plugin.getCustomConfig().getInt("Item.Meta"),
-          plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")),
-          plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore")).toArray(new String[plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore")).size()])
+          plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")),
+          plugin.getLog().colorizeAll(plugin.getCustomConfig().getStringList("Item.Lore")).toArray(new String[plugin.getLog().colorizeAll(plugin.getCustomConfig().getStringList("Item.Lore")).size()])
         )
       );
     } else {
@@ -62,7 +62,7 @@ public class MenuItemListener implements Listener {
       if (!item.hasItemMeta()) return;
       if (!item.getItemMeta().hasDisplayName()) return;
       if (!item.getItemMeta().hasLore()) return;
-      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) {
+      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
         p.getInventory().remove(item);
       }
     }
@@ -80,7 +80,7 @@ public class MenuItemListener implements Listener {
       if (!item.hasItemMeta()) return;
       if (!item.getItemMeta().hasDisplayName()) return;
       if (!item.getItemMeta().hasLore()) return;
-      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) {
+      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
         p.getInventory().remove(item);
       }
     }
@@ -92,7 +92,7 @@ public class MenuItemListener implements Listener {
   @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
   public void onWorldChange(PlayerChangedWorldEvent event) {
     Player p = event.getPlayer();
-    if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.item")) return;
+    if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.item")) return;
     if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(p.getWorld().getName().toUpperCase())) {
       p.getInventory().setItem(
         plugin.getCustomConfig().getInt("Item.Slot"),
@@ -100,8 +100,8 @@ public class MenuItemListener implements Listener {
           Material.valueOf(plugin.getCustomConfig().getString("Item.Material")),
           1,
           plugin.getCustomConfig().getInt("Item.Meta"),
-          plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")),
-          plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore")).toArray(new String[plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore")).size()])
+          plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")),
+          plugin.getLog().colorizeAll(plugin.getCustomConfig().getStringList("Item.Lore")).toArray(new String[plugin.getLog().colorizeAll(plugin.getCustomConfig().getStringList("Item.Lore")).size()])
         )
       );
     } else {
@@ -110,7 +110,7 @@ public class MenuItemListener implements Listener {
       if (!item.hasItemMeta()) return;
       if (!item.getItemMeta().hasDisplayName()) return;
       if (!item.getItemMeta().hasLore()) return;
-      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) {
+      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
         p.getInventory().remove(item);
       }
     }
@@ -122,7 +122,7 @@ public class MenuItemListener implements Listener {
   @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
   public void onRespawn(PlayerRespawnEvent event) {
     Player p = event.getPlayer();
-    if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.item")) return;
+    if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.item")) return;
     if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(p.getWorld().getName().toUpperCase())) {
       p.getInventory().setItem(
         plugin.getCustomConfig().getInt("Item.Slot"),
@@ -130,8 +130,8 @@ public class MenuItemListener implements Listener {
           Material.valueOf(plugin.getCustomConfig().getString("Item.Material")),
           1,
           plugin.getCustomConfig().getInt("Item.Meta"),
-          plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")),
-          plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore")).toArray(new String[plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore")).size()])
+          plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")),
+          plugin.getLog().colorizeAll(plugin.getCustomConfig().getStringList("Item.Lore")).toArray(new String[plugin.getLog().colorizeAll(plugin.getCustomConfig().getStringList("Item.Lore")).size()])
         )
       );
     } else {
@@ -140,7 +140,7 @@ public class MenuItemListener implements Listener {
       if (!item.hasItemMeta()) return;
       if (!item.getItemMeta().hasDisplayName()) return;
       if (!item.getItemMeta().hasLore()) return;
-      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) {
+      if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
         p.getInventory().remove(item);
       }
     }
@@ -150,7 +150,7 @@ public class MenuItemListener implements Listener {
   public void onPlayerDeath(EntityDeathEvent event) {
     if (!(event.getEntity() instanceof Player)) return;
     Player p = (Player) event.getEntity();
-    if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.item")) return;
+    if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.item")) return;
     if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(p.getWorld().getName().toUpperCase())) {
       // Only the first matching drop is removed. Returning right after the removal keeps the loop
       // from advancing over a changed list, which would throw ConcurrentModificationException.
@@ -158,7 +158,7 @@ public class MenuItemListener implements Listener {
         if (!item.hasItemMeta()) continue;
         if (!item.getItemMeta().hasDisplayName()) continue;
         if (!item.getItemMeta().hasLore()) continue;
-        if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) {
+        if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
           event.getDrops().remove(item);
           return;
         }
@@ -169,7 +169,7 @@ public class MenuItemListener implements Listener {
   @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
   public void onDrop(PlayerDropItemEvent event) {
     Player p = event.getPlayer();
-    if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.item")) return;
+    if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.item")) return;
     // Drops are blocked in listed worlds, and in every world when the feature is disabled.
     if (plugin.getCustomConfig().getBoolean("Item.Enabled") && !plugin.getCustomConfig().getStringList("Item.Worlds").contains(p.getWorld().getName().toUpperCase())) return;
     ItemStack item = event.getItemDrop().getItemStack();
@@ -177,7 +177,7 @@ public class MenuItemListener implements Listener {
     if (!item.getItemMeta().hasDisplayName()) return;
     // Either the material or the name is enough to block the drop. Any named stack of the
     // configured material is held back.
-    if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) || item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) {
+    if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) || item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
       event.setCancelled(true);
       return;
     }
@@ -193,7 +193,7 @@ public class MenuItemListener implements Listener {
     if (!i.hasItemMeta()) return;
     if (!i.getItemMeta().hasDisplayName()) return;
     // Either the material or the name marks the selector here, as in onDrop.
-    if (i.getType() != Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && !i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) return;
+    if (i.getType() != Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && !i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) return;
     // Outside listed worlds the event is left uncancelled and only a message is sent.
     if (plugin.getCustomConfig().getBoolean("Item.Enabled") && !plugin.getCustomConfig().getStringList("Item.Worlds").contains(p.getWorld().getName().toUpperCase())) {
       plugin.getLog().sendMessage(p, "&cYou can only use the biomes selector in the lobbies.");
@@ -214,7 +214,7 @@ public class MenuItemListener implements Listener {
     if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
     if (!i.hasItemMeta()) return;
     if (!i.getItemMeta().hasDisplayName()) return;
-    if (i.getType() != Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) || !i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")))) return;
+    if (i.getType() != Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) || !i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) return;
     event.setCancelled(true);
   }
 
@@ -226,7 +226,7 @@ public class MenuItemListener implements Listener {
     // Only players recorded as having the menu open are handled, and the inventory title must
     // match the coloured Menu.Title.
     if (!plugin.getBiomeUsers().contains(p.getUniqueId())) return;
-    if (!event.getInventory().getName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Menu.Title")))) return;
+    if (!event.getInventory().getName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Menu.Title")))) return;
     // A click outside the window closes the menu and clears the player from the user set.
     if (event.getSlotType() == InventoryType.SlotType.OUTSIDE) {
       p.playSound(p.getLocation(), Sound.BLOCK_NOTE_PLING, 10, 1);
@@ -263,7 +263,7 @@ public class MenuItemListener implements Listener {
     if (!(event.getPlayer() instanceof Player)) return;
     // Any close of an inventory with the menu title clears the player from the user set, including
     // closes started by onClick.
-    if (!event.getInventory().getName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Menu.Title")))) return;
+    if (!event.getInventory().getName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Menu.Title")))) return;
     plugin.getBiomeUsers().remove(event.getPlayer().getUniqueId());
     ((Player) event.getPlayer()).playSound(event.getPlayer().getLocation(), Sound.BLOCK_NOTE_PLING, 10, 1);
   }

@@ -30,28 +30,28 @@ public class SignListener implements Listener {
     Player p = event.getPlayer();
     String[] lines = event.getLines();
     Location loc = p.getLocation();
-    if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.sign.create")) return;
+    if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.sign.create")) return;
     // If any of the first three lines reads [Biomes], ignoring case, the sign becomes a menu sign.
     // The fourth line is not checked.
     if (lines[0].equalsIgnoreCase("[Biomes]") || lines[1].equalsIgnoreCase("[Biomes]") || lines[2].equalsIgnoreCase("[Biomes]")) {
 
-      String color = plugin.getLog().color("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-");
+      String color = plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-");
       event.setLine(0, color);
 
-      String color2 = plugin.getLog().color("&8Right click to open");
+      String color2 = plugin.getLog().colorize("&8Right click to open");
       event.setLine(1, color2);
 
-      String color3 = plugin.getLog().color("&8[&bBiomes Menu&8]");
+      String color3 = plugin.getLog().colorize("&8[&bBiomes Menu&8]");
       // onSignInteract later matches this line: "&8[&bBiomes Menu&8]" strips to "[Biomes Menu]".
       event.setLine(2, color3);
 
-      String color4 = plugin.getLog().color("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-");
+      String color4 = plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-");
       event.setLine(3, color4);
 
       plugin.getLog().sendMessage(p, "&aSuccessfully created a biomes menu sign.");
-      plugin.getLog().info(p.getName() + " created a biomes menu sign at:");
+      plugin.getLog().logInfo(p.getName() + " created a biomes menu sign at:");
       // This logs the player's position, not the sign block's.
-      plugin.getLog().info("W: " + loc.getWorld().getName() + "   X: " + loc.getX() + "   Y: " + loc.getY() + "   Z: " + loc.getZ() + ".");
+      plugin.getLog().logInfo("W: " + loc.getWorld().getName() + "   X: " + loc.getX() + "   Y: " + loc.getY() + "   Z: " + loc.getZ() + ".");
     }
   }
 
@@ -65,10 +65,10 @@ public class SignListener implements Listener {
       if (b.getType() == Material.SIGN_POST || b.getType() == Material.WALL_SIGN) {
         Sign s = (Sign) b.getState();
         String[] lines = s.getLines();
-        if (!plugin.getLog().hasPermission(p, "biomeselector.biomes.sign")) return;
+        if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.sign")) return;
         // Only the third line is checked, after colour is stripped. Any sign showing [Biomes Menu]
         // there opens the menu, whatever its colours.
-        if (plugin.getLog().stripColor(lines[2]).equalsIgnoreCase("[Biomes Menu]")) {
+        if (plugin.getLog().stripColors(lines[2]).equalsIgnoreCase("[Biomes Menu]")) {
           p.performCommand("biomeselector:biomes");
         }
       }
