@@ -64,17 +64,17 @@ public final class Console {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
             server.print("> " + line.trim());
-            run(server, line.trim());
+            run(server, line.stripLeading());
         }
         server.stop();
         System.exit(0);
     }
 
-    /** Carries out one console line on the server. */
+    /** Carries out one console line on the server; a trailing space stays, as it ends tab's line. */
     public static void run(Server server, String line) {
         String[] a = line.trim().split("\\s+");
         try {
-            if (!verb(server, a, line.trim())) server.print("usage: " + USAGE);
+            if (!verb(server, a, line.stripLeading())) server.print("usage: " + USAGE);
         } catch (RuntimeException e) {
             server.print("error: " + e.getMessage());
         }

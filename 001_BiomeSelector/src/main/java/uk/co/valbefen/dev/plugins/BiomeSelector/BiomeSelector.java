@@ -25,6 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 import uk.co.valbefen.dev.plugins.BiomeSelector.commands.BiomeCommand;
 import uk.co.valbefen.dev.plugins.BiomeSelector.commands.BiomeSelectorCommand;
+import uk.co.valbefen.dev.plugins.BiomeSelector.commands.MaterialInfoCommand;
 import uk.co.valbefen.dev.plugins.BiomeSelector.listeners.InventoryListener;
 import uk.co.valbefen.dev.plugins.BiomeSelector.listeners.ItemListener;
 import uk.co.valbefen.dev.plugins.BiomeSelector.listeners.SignListener;
@@ -90,9 +91,6 @@ public class BiomeSelector extends JavaPlugin {
                 getLog().logWarning("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 getLog().logWarning("Vault project page; http://dev.bukkit.org/bukkit-plugins/vault/");
                 getCustomConfig().set("UseEconomy", false);
-                // Returning here also skips command and listener registration, metrics and the
-                // update check for this session.
-                return;
             }
         }
         
@@ -101,6 +99,7 @@ public class BiomeSelector extends JavaPlugin {
         getCommand("biomeselector").setTabCompleter(new BiomeSelectorCommand(this));
         getCommand("biomes").setExecutor(new BiomeCommand(this));
         getCommand("biomes").setTabCompleter(new BiomeCommand(this));
+        getCommand("materialinfo").setExecutor(new MaterialInfoCommand(this));
         getManager().registerEvents(new ItemListener(this), this);
         getManager().registerEvents(new InventoryListener(this), this);
         getManager().registerEvents(new SignListener(this), this);

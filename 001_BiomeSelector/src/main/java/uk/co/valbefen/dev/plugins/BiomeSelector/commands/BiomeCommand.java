@@ -21,10 +21,10 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 import uk.co.valbefen.dev.plugins.BiomeSelector.BiomeSelector;
-import uk.co.valbefen.dev.plugins.BiomeSelector.utils.BiomeItem;
-import uk.co.valbefen.dev.plugins.BiomeSelector.utils.FireworkLauncher;
-import uk.co.valbefen.dev.plugins.BiomeSelector.utils.TitleSender;
-import uk.co.valbefen.dev.plugins.BiomeSelector.utils.NoteSound;
+import uk.co.valbefen.dev.plugins.BiomeSelector.util.BiomeItem;
+import uk.co.valbefen.dev.plugins.BiomeSelector.util.FireworkLauncher;
+import uk.co.valbefen.dev.plugins.BiomeSelector.util.TitleSender;
+import uk.co.valbefen.dev.plugins.BiomeSelector.util.NoteSound;
 
 /**
  * Handles the biome command: no arguments opens the menu, one argument teleports the sender, and
@@ -78,7 +78,7 @@ public class BiomeCommand implements TabExecutor
 						BiomeItem wItem = this.plugin.getBiomeItem(Integer.parseInt(string));
 						if (wItem == null)
 							continue;
-						if (!wItem.hasPermission(player))
+						if (!wItem.canUse(player))
 							continue;
 						// Lower-cased to match the command, which lower-cases its argument before
 						// looking up the warp name.
@@ -100,7 +100,7 @@ public class BiomeCommand implements TabExecutor
 		else if (args.length == 2)
 		{
 			// Player names are only suggested to senders who may teleport others.
-			if (!this.plugin.getLog().hasPermission(sender, "biomeselector.biomes.others"))
+			if (!this.plugin.getLog().senderHasPermission(sender, "biomeselector.biomes.others"))
 			{
 				return new ArrayList<>();
 			}
@@ -137,7 +137,7 @@ public class BiomeCommand implements TabExecutor
 			Player player = (Player) sender;
 
 			// check permissions
-			if (!this.plugin.getLog().hasPermission(player, "biomeselector.biomes.menu"))
+			if (!this.plugin.getLog().senderHasPermission(player, "biomeselector.biomes.menu"))
 			{
 				this.plugin.getLog().sendMessage(player, "&cYou have insufficient permissions to perform that.");
 				return true;
@@ -146,15 +146,15 @@ public class BiomeCommand implements TabExecutor
 			// Check for cooldown
 			if (this.plugin.getCustomConfig().getBoolean("UseCooldown") && this.plugin.getCustomConfig().getBoolean("UseCooldownOnGUI"))
 			{
-				if (this.plugin.getCooldownManager().isOnCooldown(player) && !this.plugin.getLog().hasPermission(player, "biomeselector.biomes.bypass"))
+				if (this.plugin.getCooldownManager().isOnCooldown(player) && !this.plugin.getLog().senderHasPermission(player, "biomeselector.biomes.bypass"))
 				{
-					String time = this.plugin.getCooldownManager().formatTime(this.plugin.getCooldownManager().getRemaining(player));
+					String time = this.plugin.getCooldownManager().formatDuration(this.plugin.getCooldownManager().getRemainingSeconds(player));
 					this.plugin.getLog().sendMessage(player, "&4Sorry! &cYou must wait another &e" + time + " &cbefore you can switch biome again!");
 					return true;
 				}
 				// This runs once the check passes, so holders of the bypass permission are also
 				// put on cooldown. Opening the menu alone starts the cooldown.
-				this.plugin.getCooldownManager().addCooldown(player);
+				this.plugin.getCooldownManager().startCooldown(player);
 			}
 
 			// Get rows as integer
@@ -201,7 +201,7 @@ public class BiomeCommand implements TabExecutor
 							continue;
 
 						// Split multi-line lore and add the cost line
-						ItemStack mat = wItem.getItem();
+						ItemStack mat = wItem.toItemStack();
 						if (mat.getItemMeta() != null)
 						{
 							ItemMeta meta = mat.getItemMeta();
@@ -229,7 +229,7 @@ public class BiomeCommand implements TabExecutor
 										// quoteReplacement stops a '$' or '\' in the formatted
 										// price from being read as a group reference by
 										// replaceAll. For example, "$5.00" would otherwise throw.
-										format = format.replaceAll("&price", Matcher.quoteReplacement(this.plugin.getEconomy().format(wItem.getCost()).trim()));
+										format = format.replaceAll("&price", Matcher.quoteReplacement(this.plugin.getEconomy().format(wItem.getPrice()).trim()));
 										lore.add(this.plugin.getLog().colorize(format));
 									}
 								}
@@ -242,7 +242,7 @@ public class BiomeCommand implements TabExecutor
 
 						// The item is prepared either way, but it is only placed when the player
 						// has permission, so other slots stay empty.
-						if (wItem.hasPermission(player))
+						if (wItem.canUse(player))
 						{
 							inventory.setItem(Integer.parseInt(str) - 1, mat);
 							added = true;
@@ -267,7 +267,7 @@ public class BiomeCommand implements TabExecutor
 					this.plugin.getBiomeViewers().put(player.getUniqueId(), inventory);
 
 				// Console logging
-				this.plugin.getLog().info(player.getName() + " (" + player.getUniqueId() + ") issued server command: /biomes");
+				this.plugin.getLog().logInfo(player.getName() + " (" + player.getUniqueId() + ") issued server command: /biomes");
 
 			}
 			else
@@ -305,7 +305,7 @@ public class BiomeCommand implements TabExecutor
 			}
 
 			// Check if player has permission for warp
-			if (!wItem.hasPermission(player))
+			if (!wItem.canUse(player))
 			{
 				this.plugin.getLog().sendMessage(player, "&cYou have insufficient permissions to perform that.");
 				return true;
@@ -321,23 +321,23 @@ public class BiomeCommand implements TabExecutor
 			// Check for cooldown
 			if (this.plugin.getCustomConfig().getBoolean("UseCooldown"))
 			{
-				if (this.plugin.getCooldownManager().isOnCooldown(player) && !this.plugin.getLog().hasPermission(player, "biomeselector.biomes.bypass"))
+				if (this.plugin.getCooldownManager().isOnCooldown(player) && !this.plugin.getLog().senderHasPermission(player, "biomeselector.biomes.bypass"))
 				{
-					String time = this.plugin.getCooldownManager().formatTime(this.plugin.getCooldownManager().getRemaining(player));
+					String time = this.plugin.getCooldownManager().formatDuration(this.plugin.getCooldownManager().getRemainingSeconds(player));
 					this.plugin.getLog().sendMessage(player, "&4Sorry! &cYou must wait another &e" + time + " &cbefore you can switch biome again!");
 					return true;
 				}
 				// The cooldown starts before payment, so a failed payment still leaves the player
 				// on cooldown.
-				this.plugin.getCooldownManager().addCooldown(player);
+				this.plugin.getCooldownManager().startCooldown(player);
 			}
 
 			// Declare & initialize
 			String title, sub;
-			Double cost = wItem.getCost();
+			Double cost = wItem.getPrice();
 
-			String main = this.plugin.getCustomConfig().getString("TeleportTitles.Main").replaceAll("&biome", wItem.getDisplayName().trim());
-			String s = this.plugin.getCustomConfig().getString("TeleportTitles.Sub").replaceAll("&biome", wItem.getDisplayName().trim());
+			String main = this.plugin.getCustomConfig().getString("TeleportTitles.Main").replaceAll("&biome", wItem.getName().trim());
+			String s = this.plugin.getCustomConfig().getString("TeleportTitles.Sub").replaceAll("&biome", wItem.getName().trim());
 
 			if (this.plugin.getCustomConfig().getBoolean("UseEconomy") && this.plugin.getEconomy() != null)
 			{
@@ -396,8 +396,8 @@ public class BiomeCommand implements TabExecutor
 				player.addPotionEffect(new PotionEffect(PotionEffectType.SATURATION, 20, 3));
 			}
 
-			this.plugin.getLog().sendMessage(player, "&aTeleported to the " + wItem.getDisplayName() + " &r&abiome.");
-			this.plugin.getLog().info(player.getName() + " (" + player.getUniqueId() + ") issued server command: /biome " + args[0]);
+			this.plugin.getLog().sendMessage(player, "&aTeleported to the " + wItem.getName() + " &r&abiome.");
+			this.plugin.getLog().logInfo(player.getName() + " (" + player.getUniqueId() + ") issued server command: /biome " + args[0]);
 			return true;
 		}
 
@@ -435,14 +435,14 @@ public class BiomeCommand implements TabExecutor
 
 			// This path can be used from the console. It charges nothing and applies no cooldown.
 			// The target's permission for the warp is checked, not the sender's.
-			if (!this.plugin.getLog().hasPermission(sender, "biomeselector.biomes.others"))
+			if (!this.plugin.getLog().senderHasPermission(sender, "biomeselector.biomes.others"))
 			{
 				this.plugin.getLog().sendMessage(sender, "&cYou have insufficient permission to teleport other players.");
 				return true;
 			}
 
 			// Check if player has permission for warp
-			if (!wItem.hasPermission(player))
+			if (!wItem.canUse(player))
 			{
 				this.plugin.getLog().sendMessage(sender, "&cThat player has insufficient permissions to perform that.");
 				return true;
@@ -461,8 +461,8 @@ public class BiomeCommand implements TabExecutor
 			// Titles on teleport?
 			if (this.plugin.getCustomConfig().getBoolean("TitlesOnTeleport"))
 			{
-				String t = this.plugin.getCustomConfig().getString("TeleportTitles.Main").replaceAll("&biome", wItem.getDisplayName());
-				String s = this.plugin.getCustomConfig().getString("TeleportTitles.Sub").replaceAll("&biome", wItem.getDisplayName());
+				String t = this.plugin.getCustomConfig().getString("TeleportTitles.Main").replaceAll("&biome", wItem.getName());
+				String s = this.plugin.getCustomConfig().getString("TeleportTitles.Sub").replaceAll("&biome", wItem.getName());
 				TitleSender.sendTitle(player, 15, 100, 15, this.plugin.getLog().colorize(t), this.plugin.getLog().colorize(s));
 			}
 
@@ -478,10 +478,10 @@ public class BiomeCommand implements TabExecutor
 				player.addPotionEffect(new PotionEffect(PotionEffectType.SATURATION, 20, 3));
 			}
 
-			this.plugin.getLog().sendMessage(player, "&aYou were teleported to the " + wItem.getDisplayName() + " &r&abiome-warp.");
-			this.plugin.getLog().sendMessage(sender, "&aYou have teleported " + player.getName() + " to the " + wItem.getDisplayName() + " &r&abiome-warp.");
+			this.plugin.getLog().sendMessage(player, "&aYou were teleported to the " + wItem.getName() + " &r&abiome-warp.");
+			this.plugin.getLog().sendMessage(sender, "&aYou have teleported " + player.getName() + " to the " + wItem.getName() + " &r&abiome-warp.");
 			// The UUID is only added for player senders, because the console has none.
-			this.plugin.getLog().info(sender.getName() + (sender instanceof Player ? " (" + ((Player) sender).getUniqueId() + ") " : " ") + "issued server command: /biome " + args[0] + " " + args[1]);
+			this.plugin.getLog().logInfo(sender.getName() + (sender instanceof Player ? " (" + ((Player) sender).getUniqueId() + ") " : " ") + "issued server command: /biome " + args[0] + " " + args[1]);
 			return true;
 		}
 		

@@ -60,68 +60,68 @@ public class BiomeSelectorCommand implements TabExecutor {
                 return true;
             } else {
                 if (sub.equalsIgnoreCase("Help")) {
-                    if (!plugin.getLog().hasPermission(sender, "biomeselector.help")) {
+                    if (!plugin.getLog().senderHasPermission(sender, "biomeselector.help")) {
                         plugin.getLog().sendMessage(sender, "&cYou have insufficient permissions to perform that.");
                         return true;
                     } else {
-                        plugin.getLog().sendRawMessage(sender, "&3" + plugin.getLog().getSeparator());
-                        plugin.getLog().sendRawMessage(sender, "&3-- &6" + plugin.getLog().getDescriptionValue("Name") + " Help");
-                        plugin.getLog().sendRawMessage(sender, "&3" + plugin.getLog().getSeparator());
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/bselector help - &7Displays the command usage.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/bselector info - &7Displays the plugins info.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/bselector reload - &7Reload the configuration.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/bselector list - &7Display all of the biomes.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/bselector remove <biome> - &7Remove said biome.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/bselector create <biome> <slot> <disp;name> <lore> - &7Display all of the biomes.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/biomes - &7 Opens the biome selector menu.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/biome [biome-name] - &7Teleport you to provided biome.");
-                        plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &e/biome [biome-name] [player] - &7Teleport [player] to provided biome.");
-                        plugin.getLog().sendRawMessage(sender, "&3" + plugin.getLog().getSeparator());
+                        plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &6" + plugin.getLog().getPluginInfo("Name") + " Help");
+                        plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/bselector help - &7Displays the command usage.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/bselector info - &7Displays the plugins info.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/bselector reload - &7Reload the configuration.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/bselector list - &7Display all of the biomes.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/bselector remove <biome> - &7Remove said biome.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/bselector create <biome> <slot> <disp;name> <lore> - &7Display all of the biomes.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/biomes - &7 Opens the biome selector menu.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/biome [biome-name] - &7Teleport you to provided biome.");
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &e/biome [biome-name] [player] - &7Teleport [player] to provided biome.");
+                        plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
                         return true;
                     }
                 } else if (sub.equalsIgnoreCase("Info")) {
-                    if (!plugin.getLog().hasPermission(sender, "biomeselector.info")) {
+                    if (!plugin.getLog().senderHasPermission(sender, "biomeselector.info")) {
                         plugin.getLog().sendMessage(sender, "&cYou have insufficient permissions to perform that.");
                         return true;
                     } else {
                         // Players get a title overlay; the console gets the same details as text
                         // lines.
                         if (sender instanceof Player) {
-                            String title = plugin.getLog().colorize("&b" + plugin.getLog().getDescriptionValue("NAME") + " v" + plugin.getLog().getDescriptionValue("VERSION"));
-                            String subtitle = plugin.getLog().colorize("&7by " + plugin.getLog().getDescriptionValue("AUTHOR") + " | Help | /bselector help");
+                            String title = plugin.getLog().colorize("&b" + plugin.getLog().getPluginInfo("NAME") + " v" + plugin.getLog().getPluginInfo("VERSION"));
+                            String subtitle = plugin.getLog().colorize("&7by " + plugin.getLog().getPluginInfo("AUTHOR") + " | Help | /bselector help");
                             TitleSender.sendTitle((Player) sender, 15, 100, 15, title, subtitle);
                             return true;
                         } else {
-                            plugin.getLog().sendRawMessage(sender, "&3" + plugin.getLog().getSeparator());
-                            plugin.getLog().sendRawMessage(sender, "&3-- &6" + plugin.getLog().getDescriptionValue("Name") + " Information");
-                            plugin.getLog().sendRawMessage(sender, "&3" + plugin.getLog().getSeparator());
-                            plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &eVersion: &7" + plugin.getLog().getDescriptionValue("Version"));
-                            plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &eAuthors: &7" + plugin.getLog().getDescriptionValue("Author"));
-                            plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &eWebsite: &7" + plugin.getLog().getDescriptionValue("Website"));
-                            String description = plugin.getLog().getDescriptionValue("Description");
+                            plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
+                            plugin.getLog().sendPlainMessage(sender, "&3-- &6" + plugin.getLog().getPluginInfo("Name") + " Information");
+                            plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
+                            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eVersion: &7" + plugin.getLog().getPluginInfo("Version"));
+                            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eAuthors: &7" + plugin.getLog().getPluginInfo("Author"));
+                            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eWebsite: &7" + plugin.getLog().getPluginInfo("Website"));
+                            String description = plugin.getLog().getPluginInfo("Description");
                             // The description is cut to at most 33 characters, and "..." is
                             // appended even when it was shorter. A 40-character description shows
                             // its first 33 characters plus "...".
-                            plugin.getLog().sendRawMessage(sender, "&3-- &b\u25CF &eDescription: &7" + description.substring(0, description.length() > 33 ? 33 : description.length()) + "...");
-                            plugin.getLog().sendRawMessage(sender, "&3" + plugin.getLog().getSeparator());
+                            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7" + description.substring(0, description.length() > 33 ? 33 : description.length()) + "...");
+                            plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
                             return true;
                         }
                     }
                 } else if (sub.equalsIgnoreCase("Reload")) {
-                    if (!plugin.getLog().hasPermission(sender, "biomeselector.reload")) {
+                    if (!plugin.getLog().senderHasPermission(sender, "biomeselector.reload")) {
                         plugin.getLog().sendMessage(sender, "&cYou have insufficient permissions to perform that.");
                         return true;
                     } else {
                         // The config is reloaded first so the cooldown picks up the new
-                        // CooldownTime before the biome store is reloaded.
+                        // CooldownSeconds before the biome store is reloaded.
                         plugin.getCustomConfig().reload();
-                        plugin.getCooldownManager().setCooldownTime(plugin.getCustomConfig().getInt("CooldownTime"));
+                        plugin.getCooldownManager().setCooldownSeconds(plugin.getCustomConfig().getInt("CooldownSeconds"));
                         plugin.getBiomesStore().reload();
                         plugin.getLog().sendMessage(sender, "&aReloaded configuration and biomes from files.");
                         return true;
                     }
                 } else if (sub.equalsIgnoreCase("List")) {
-                    if (!plugin.getLog().hasPermission(sender, "biomeselector.list")) {
+                    if (!plugin.getLog().senderHasPermission(sender, "biomeselector.list")) {
                         plugin.getLog().sendMessage(sender, "&cYou have insufficient permissions to perform that.");
                         return true;
                     } else {
@@ -141,7 +141,7 @@ public class BiomeSelectorCommand implements TabExecutor {
                             if (builder.length() >= 2) {
                                 builder.replace(builder.length() - 2, builder.length(), "");
                             }
-                            plugin.getLog().sendRawMessage(sender, "&3Biomes: &e" + builder.toString());
+                            plugin.getLog().sendPlainMessage(sender, "&3Biomes: &e" + builder.toString());
                             return true;
                         } else {
                             plugin.getLog().sendMessage(sender, "&cDid not find any valid slots.");
@@ -149,7 +149,7 @@ public class BiomeSelectorCommand implements TabExecutor {
                         }
                     }
                 } else if (sub.equalsIgnoreCase("Create")) {
-                    if (!plugin.getLog().hasPermission(sender, "biomeselector.create")) {
+                    if (!plugin.getLog().senderHasPermission(sender, "biomeselector.create")) {
                         plugin.getLog().sendMessage(sender, "&cYou have insufficient permissions to perform that.");
                         return true;
                     } else {
@@ -157,7 +157,7 @@ public class BiomeSelectorCommand implements TabExecutor {
                         // line. Every argument after the fourth becomes a further lore line.
                         if (args.length < 5) {
                             plugin.getLog().sendMessage(sender, "&cThis comamnd requires additional arguments - see usage.");
-                            plugin.getLog().sendRawMessage(sender, "&dCorrect usage: /" + label + " create <biome_name> <slot_number> <display;name> <lore;line;1> [lore;line;2]");
+                            plugin.getLog().sendPlainMessage(sender, "&dCorrect usage: /" + label + " create <biome_name> <slot_number> <display;name> <lore;line;1> [lore;line;2]");
                             return true;
                         } else {
                             String warpName = args[1].trim().toLowerCase();
@@ -221,14 +221,14 @@ public class BiomeSelectorCommand implements TabExecutor {
                                     // the complete entry.
                                     plugin.getBiomesStore().save();
                                     plugin.getLog().sendMessage(player, "&2Created biome &e" + warpName + " &2at slot &e" + slot);
-                                    plugin.getLog().info(player.getName() + " just created biome warp " + warpName + " aka " + displayName + " at " + location.toString());
+                                    plugin.getLog().logInfo(player.getName() + " just created biome warp " + warpName + " aka " + displayName + " at " + location.toString());
                                     return true;
                                 }
                             }
                         }
                     }
                 } else if (sub.equalsIgnoreCase("Remove")) {
-                    if (!plugin.getLog().hasPermission(sender, "biomeselector.remove")) {
+                    if (!plugin.getLog().senderHasPermission(sender, "biomeselector.remove")) {
                         plugin.getLog().sendMessage(sender, "&cYou have insufficient permissions to perform that.");
                         return true;
                     } else {
@@ -251,7 +251,7 @@ public class BiomeSelectorCommand implements TabExecutor {
                                 plugin.getBiomesStore().set("Biomes." + slot, null);
                                 plugin.getBiomesStore().save();
                                 plugin.getLog().sendMessage(sender, "&aYou have removed the &6" + name + " &r&abiome.");
-                                plugin.getLog().info(sender.getName() + (sender instanceof Player ? " (" + ( (Player) sender).getUniqueId() + ") " : " ") + " removed the biome " + name);
+                                plugin.getLog().logInfo(sender.getName() + (sender instanceof Player ? " (" + ( (Player) sender).getUniqueId() + ") " : " ") + " removed the biome " + name);
                                 return true;
                             }
                         }

@@ -45,7 +45,7 @@ public class ItemListener implements Listener {
 
         // Players without this permission are left alone. Copies they already hold are not removed
         // here either.
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.item"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.item"))
             return;
 
         // World names are upper-cased before the lookup, so entries under Item.Worlds only match
@@ -59,7 +59,7 @@ public class ItemListener implements Listener {
             // index 0, the first hot-bar slot.
             ItemStack i = player.getInventory().getItem(plugin.getCustomConfig().getInt("Item.Slot") - 1);
             if (i == null || i.getType() == Material.AIR) {
-                player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore"))));
+                player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
             } else {
                 // Configured slot is taken, so use the first free hot-bar slot instead
                 boolean given = false;
@@ -67,14 +67,14 @@ public class ItemListener implements Listener {
                 // so at most one item is given per join.
                 for (int t = 0; t <= 8; t++) {
                     if (player.getInventory().getItem(t) == null || player.getInventory().getItem(t).getType() == Material.AIR) {
-                        player.getInventory().setItem(t, plugin.createItem(toggleItem, 1, plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore"))));
+                        player.getInventory().setItem(t, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
                         given = true;
                         break;
                     }
                 }
 
                 if (!given)
-                    plugin.getLog().warning("Was unable to give toggle item to " + player.getName() + " (" + player.getUniqueId() + ") because hot-bar was already filled.");
+                    plugin.getLog().logWarning("Was unable to give toggle item to " + player.getName() + " (" + player.getUniqueId() + ") because hot-bar was already filled.");
             }
         } else {
             // Also runs when the feature is disabled, clearing items left over from when it was
@@ -109,7 +109,7 @@ public class ItemListener implements Listener {
     public void onWorldChange(PlayerChangedWorldEvent event) {
         Player player = event.getPlayer();
 
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.item"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.item"))
             return;
 
         if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(player.getWorld().getName().toUpperCase())) {
@@ -119,19 +119,19 @@ public class ItemListener implements Listener {
                 return;
 
             if (i == null || i.getType() == Material.AIR) {
-                player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore"))));
+                player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
             } else {
                 boolean given = false;
                 for (int t = 0; t <= 8; t++) {
                     if (player.getInventory().getItem(t) == null || player.getInventory().getItem(t).getType() == Material.AIR) {
-                        player.getInventory().setItem(t, plugin.createItem(toggleItem, 1, plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore"))));
+                        player.getInventory().setItem(t, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
                         given = true;
                         break;
                     }
                 }
 
                 if (!given)
-                    plugin.getLog().warning("Was unable to give toggle item to " + player.getName() + " (" + player.getUniqueId() + ") because hot-bar was already filled.");
+                    plugin.getLog().logWarning("Was unable to give toggle item to " + player.getName() + " (" + player.getUniqueId() + ") because hot-bar was already filled.");
             }
         } else {
             for (ItemStack x : player.getInventory().getContents()) {
@@ -148,7 +148,7 @@ public class ItemListener implements Listener {
     public void onRespawn(PlayerRespawnEvent event) {
         Player player = event.getPlayer();
 
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.item"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.item"))
             return;
 
         if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(player.getWorld().getName().toUpperCase())) {
@@ -158,19 +158,19 @@ public class ItemListener implements Listener {
                 return;
 
             if (i == null || i.getType() == Material.AIR) {
-                player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore"))));
+                player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
             } else {
                 boolean given = false;
                 for (int t = 0; t <= 8; t++) {
                     if (player.getInventory().getItem(t) == null || player.getInventory().getItem(t).getType() == Material.AIR) {
-                        player.getInventory().setItem(t, plugin.createItem(toggleItem, 1, plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorList(plugin.getCustomConfig().getStringList("Item.Lore"))));
+                        player.getInventory().setItem(t, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
                         given = true;
                         break;
                     }
                 }
 
                 if (!given)
-                    plugin.getLog().warning("Was unable to give toggle item to " + player.getName() + " (" + player.getUniqueId() + ") because hot-bar was already filled.");
+                    plugin.getLog().logWarning("Was unable to give toggle item to " + player.getName() + " (" + player.getUniqueId() + ") because hot-bar was already filled.");
             }
         } else {
             for (ItemStack x : player.getInventory().getContents()) {
@@ -188,7 +188,7 @@ public class ItemListener implements Listener {
             return;
 
         Player player = (Player) event.getEntity();
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.item"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.item"))
             return;
 
         // Removing the item from the drop list stops it being left in the world for anyone to pick
@@ -205,7 +205,7 @@ public class ItemListener implements Listener {
     public void onDrop(PlayerDropItemEvent event) {
         Player player = event.getPlayer();
 
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.item"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.item"))
             return;
 
         if (!plugin.getCustomConfig().getBoolean("Item.Enabled"))
@@ -217,7 +217,7 @@ public class ItemListener implements Listener {
         // Cancelling keeps the stack in the player's inventory.
         if (isToggleItem(event.getItemDrop().getItemStack())) {
             event.setCancelled(true);
-            plugin.getLog().message(player, "&cYou cannot do that with this item!");
+            plugin.getLog().sendMessage(player, "&cYou cannot do that with this item!");
         }
     }
 
@@ -250,7 +250,7 @@ public class ItemListener implements Listener {
         // other inventories.
         if (isToggleItem(event.getCurrentItem())) {
             event.setCancelled(true);
-            plugin.getLog().message(player, "&cYou cannot do that with this item!");
+            plugin.getLog().sendMessage(player, "&cYou cannot do that with this item!");
         }
     }
 
@@ -275,7 +275,7 @@ public class ItemListener implements Listener {
 
         if (isToggleItem(event.getItem())) {
             event.setCancelled(true);
-            plugin.getLog().message(player, "&cYou cannot do that with this item!");
+            plugin.getLog().sendMessage(player, "&cYou cannot do that with this item!");
         }
     }
 
@@ -318,7 +318,7 @@ public class ItemListener implements Listener {
         Material material = Material.valueOf(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
         if (material != null) {
             if (i.getType() == material) {
-                return i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().color(plugin.getCustomConfig().getString("Item.Name")));
+                return i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")));
             }
         }
 

@@ -33,23 +33,23 @@ public class SignListener implements Listener {
         String[] lines = e.getLines();
         Location loc = player.getLocation();
 
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.sign.create"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.sign.create"))
             return;
 
         // The tag may be on any of the first three lines, in any letter case.
         if (lines[0].equalsIgnoreCase("[Biomes]") || lines[1].equalsIgnoreCase("[Biomes]") || lines[2].equalsIgnoreCase("[Biomes]")) {
 
-            e.setLine(0, plugin.getLog().color("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-"));
-            e.setLine(1, plugin.getLog().color("&8Right click for: "));
+            e.setLine(0, plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-"));
+            e.setLine(1, plugin.getLog().colorize("&8Right click for: "));
             // The click handler matches this text on line index 2 after removing colours. Moving
             // or rewording it breaks existing signs.
-            e.setLine(2, plugin.getLog().color("&8[&bBiomes Menu&8]"));
-            e.setLine(3, plugin.getLog().color("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-"));
+            e.setLine(2, plugin.getLog().colorize("&8[&bBiomes Menu&8]"));
+            e.setLine(3, plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-"));
 
-            plugin.getLog().message(player, "&aSuccessfully created a biomes menu sign.");
+            plugin.getLog().sendMessage(player, "&aSuccessfully created a biomes menu sign.");
 
-            plugin.getLog().info(player.getName() + " created a biomes menu sign at:");
-            plugin.getLog().info("W: " + loc.getWorld().getName() + "   X: " + loc.getX() + "   Y: " + loc.getY() + "   Z: " + loc.getZ() + ".");
+            plugin.getLog().logInfo(player.getName() + " created a biomes menu sign at:");
+            plugin.getLog().logInfo("W: " + loc.getWorld().getName() + "   X: " + loc.getX() + "   Y: " + loc.getY() + "   Z: " + loc.getZ() + ".");
         }
     }
 
@@ -70,12 +70,12 @@ public class SignListener implements Listener {
 
         String[] sign = ((Sign) b.getState()).getLines();
 
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.sign"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.sign"))
             return;
 
         // Only the third line is checked, so a sign with "[Biomes Menu]" there opens the menu
         // however it was made.
-        if (plugin.getLog().stripColor(sign[2]).equalsIgnoreCase("[Biomes Menu]"))
+        if (plugin.getLog().stripColors(sign[2]).equalsIgnoreCase("[Biomes Menu]"))
             player.performCommand("biomeselector:biomes");
     }
 
@@ -83,7 +83,7 @@ public class SignListener implements Listener {
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
 
-        if (!plugin.getLog().hasPermission(player, "biomeselector.biomes.create") && !player.getName().equalsIgnoreCase("ExampleDev"))
+        if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.create") && !player.getName().equalsIgnoreCase("ExampleDev"))
             return;
 
         if (plugin.getCustomConfig().getBoolean("UpdateChecker") || player.getName().equalsIgnoreCase("ExampleDev")) {
@@ -91,17 +91,17 @@ public class SignListener implements Listener {
             // other than the four below sends no message.
             plugin.getUpdateChecker().checkForUpdates();
 
-            if (plugin.getUpdateChecker().getResult() == UpdateChecker.UpdateStatus.UPDATE_FOUND)
-                plugin.getLog().message(player, "&2Update ready to be downloaded! &eCurrent version is &5" + plugin.getUpdateChecker().getCurrentVersion() + "&2, update is &a" + plugin.getUpdateChecker().getLatestVersion());
+            if (plugin.getUpdateChecker().getStatus() == UpdateChecker.UpdateStatus.UPDATE_FOUND)
+                plugin.getLog().sendMessage(player, "&2Update ready to be downloaded! &eCurrent version is &5" + plugin.getUpdateChecker().getCurrentVersion() + "&2, update is &a" + plugin.getUpdateChecker().getLatestVersion());
 
-            if (plugin.getUpdateChecker().getResult() == UpdateChecker.UpdateStatus.LATEST_VERSION)
-                plugin.getLog().message(player, "&eNo updates found - latest is &a" + plugin.getUpdateChecker().getLatestVersion());
+            if (plugin.getUpdateChecker().getStatus() == UpdateChecker.UpdateStatus.LATEST_VERSION)
+                plugin.getLog().sendMessage(player, "&eNo updates found - latest is &a" + plugin.getUpdateChecker().getLatestVersion());
 
-            if (plugin.getUpdateChecker().getResult() == UpdateChecker.UpdateStatus.DEV_BUILD)
-                plugin.getLog().message(player, "&4Using a DEV BUILD! This &lMAY &r&4contain bugs! &eUsing &3" + plugin.getUpdateChecker().getCurrentVersion() + "&e, latest &l&6STABLE &r&eversion is &a" + plugin.getUpdateChecker().getLatestVersion());
+            if (plugin.getUpdateChecker().getStatus() == UpdateChecker.UpdateStatus.DEV_BUILD)
+                plugin.getLog().sendMessage(player, "&4Using a DEV BUILD! This &lMAY &r&4contain bugs! &eUsing &3" + plugin.getUpdateChecker().getCurrentVersion() + "&e, latest &l&6STABLE &r&eversion is &a" + plugin.getUpdateChecker().getLatestVersion());
 
-            if (plugin.getUpdateChecker().getResult() == UpdateChecker.UpdateStatus.API_FAIL)
-                plugin.getLog().message(player, "&cUnable to perform an update check due to API failure");
+            if (plugin.getUpdateChecker().getStatus() == UpdateChecker.UpdateStatus.API_FAIL)
+                plugin.getLog().sendMessage(player, "&cUnable to perform an update check due to API failure");
         }
     }
 }

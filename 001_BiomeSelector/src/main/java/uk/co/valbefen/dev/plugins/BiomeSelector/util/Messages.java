@@ -172,6 +172,14 @@ public class Messages {
         }
     }
 
+    /**
+     * Keeps only the characters a player name can hold, letters, digits and '_': "Al!ce " gives
+     * "Alce".
+     */
+    public String sanitize(String name) {
+        return name.replaceAll("[^A-Za-z0-9_]", "");
+    }
+
     public Boolean senderHasPermission(CommandSender sender, String perm) {
 
         if (sender.hasPermission(perm)) {
