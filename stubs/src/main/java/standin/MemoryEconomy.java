@@ -26,10 +26,10 @@ public class MemoryEconomy implements Economy {
     @Override
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
-        if (amount > balance) return new EconomyResponse(0, balance, EconomyResponse.ResponseType.FAILURE, "Insufficient funds");
+        if (amount > balance) return new EconomyResponse(EconomyResponse.ResponseType.FAILURE);
         balances.put(player.getUniqueId(), balance - amount);
         server.print("money: " + format(amount) + " taken from " + player.getName() + ", who has " + format(balance - amount) + " left");
-        return new EconomyResponse(amount, balance - amount, EconomyResponse.ResponseType.SUCCESS, null);
+        return new EconomyResponse(EconomyResponse.ResponseType.SUCCESS);
     }
 
     @Override

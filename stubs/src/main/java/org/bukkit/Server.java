@@ -170,7 +170,7 @@ public class Server {
             if (aliasValue instanceof List) for (Object alias : (List<?>) aliasValue) aliases.add(String.valueOf(alias));
             else if (aliasValue != null) aliases.add(String.valueOf(aliasValue));
             Object usage = entry.getValue().get("usage");
-            PluginCommand command = new PluginCommand(entry.getKey(), aliases, usage == null ? "" : String.valueOf(usage), plugin);
+            PluginCommand command = new PluginCommand(entry.getKey(), usage == null ? "" : String.valueOf(usage), plugin);
             List<String> labels = new ArrayList<>(aliases);
             labels.add(0, entry.getKey());
             for (String label : labels) {

@@ -1,18 +1,14 @@
 // Stand-in for the game server's Command.
 package org.bukkit.command;
 
-import java.util.List;
-
 public class Command {
     private final String name;
-    private final List<String> aliases;
     private final String usage;
 
-    public Command(String name, List<String> aliases, String usage) {
-        this.name = name; this.aliases = aliases; this.usage = usage;
+    public Command(String name, String usage) {
+        this.name = name; this.usage = usage;
     }
 
     public String getName() { return name; }
-    public List<String> getAliases() { return aliases; }
     public String getUsage() { return usage; }
 }

@@ -22,7 +22,6 @@ public class Entity {
     protected void setUniqueId(UUID uniqueId) { this.uniqueId = uniqueId; }
 
     public UUID getUniqueId() { return uniqueId; }
-    public EntityType getType() { return type; }
     public String getName() { return type.name(); }
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }

@@ -13,6 +13,6 @@ public class Firework extends Entity {
 
     public void setFireworkMeta(FireworkMeta meta) {
         this.meta = meta.clone();
-        getServer().print("firework at " + getServer().describe(location) + " power " + meta.getPower() + ": " + meta.getEffects());
+        getServer().print("firework at " + getServer().describe(location) + ": " + meta.getEffects());
     }
 }

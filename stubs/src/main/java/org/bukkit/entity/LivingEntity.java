@@ -11,14 +11,9 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class LivingEntity extends Entity implements ProjectileSource {
-    private double health = 20;
-
     public LivingEntity(EntityType type, Location location) { super(type, location); }
 
-    public double getHealth() { return health; }
-
     public void setHealth(double health) {
-        this.health = health;
         if (health <= 0) die();
     }
 

@@ -82,7 +82,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         World from = getWorld();
         setLocation(to);
         getServer().print("[" + name + "] teleported to " + getServer().describe(to));
-        if (from != to.getWorld()) getServer().getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        if (from != to.getWorld()) getServer().getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
         return true;
     }
 

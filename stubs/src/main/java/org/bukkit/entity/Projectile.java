@@ -6,7 +6,6 @@ import org.bukkit.projectiles.ProjectileSource;
 
 public class Projectile extends Entity {
     private final ProjectileSource shooter;
-    private boolean bounce;
 
     public Projectile(EntityType type, Location location, ProjectileSource shooter) {
         super(type, location);
@@ -14,6 +13,6 @@ public class Projectile extends Entity {
     }
 
     public ProjectileSource getShooter() { return shooter; }
-    public boolean doesBounce() { return bounce; }
-    public void setBounce(boolean bounce) { this.bounce = bounce; }
+    /** Nothing bounces here: a projectile lands where the console says. */
+    public void setBounce(boolean bounce) {}
 }

@@ -15,7 +15,6 @@ public class Inventory {
     public InventoryHolder getHolder() { return holder; }
     public int getSize() { return items.length; }
     public String getName() { return name; }
-    public String getTitle() { return name; }
 
     public ItemStack getItem(int index) {
         if (items[index] != null && items[index].getAmount() <= 0) items[index] = null;

@@ -35,8 +35,6 @@ public class PluginManager {
 
     public Plugin getPlugin(String name) { return plugins.get(name.toLowerCase()); }
 
-    public List<Plugin> getPlugins() { return new ArrayList<>(plugins.values()); }
-
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getDeclaredMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);

@@ -23,7 +23,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public HumanEntity getWhoClicked() { return who; }
     public Inventory getInventory() { return top; }
-    public Inventory getClickedInventory() { return clicked; }
     public ItemStack getCurrentItem() { return clicked == null ? null : clicked.getItem(slot); }
     public InventoryType.SlotType getSlotType() { return slotType; }
     public int getSlot() { return slot; }

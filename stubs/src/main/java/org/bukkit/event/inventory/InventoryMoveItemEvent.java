@@ -14,8 +14,6 @@ public class InventoryMoveItemEvent extends CancellableEvent {
         this.source = source; this.item = item; this.destination = destination; this.sourceInitiated = sourceInitiated;
     }
 
-    public Inventory getSource() { return source; }
-    public Inventory getDestination() { return destination; }
     public ItemStack getItem() { return item; }
     public Inventory getInitiator() { return sourceInitiated ? source : destination; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game server's FireworkMeta: effects and power.
+// Stand-in for the game server's FireworkMeta: its effects.
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -8,12 +8,9 @@ import org.bukkit.FireworkEffect;
 
 public class FireworkMeta extends ItemMeta {
     private List<FireworkEffect> effects = new ArrayList<>();
-    private int power;
 
     public void addEffect(FireworkEffect effect) { effects.add(effect); }
     public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
-    public int getPower() { return power; }
-    public void setPower(int power) { this.power = power; }
 
     @Override
     public FireworkMeta clone() {

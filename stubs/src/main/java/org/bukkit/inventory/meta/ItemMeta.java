@@ -24,7 +24,6 @@ public class ItemMeta implements Cloneable {
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
     public void addItemFlags(ItemFlag... flags) { this.flags.addAll(Arrays.asList(flags)); }
-    public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags); }
 
     public boolean isEmpty() { return displayName == null && lore == null && flags.isEmpty(); }
 
@@ -43,7 +42,7 @@ public class ItemMeta implements Cloneable {
         try {
             ItemMeta copy = (ItemMeta) super.clone();
             copy.lore = lore == null ? null : new ArrayList<>(lore);
-            copy.flags = EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+            copy.flags = EnumSet.copyOf(flags);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);

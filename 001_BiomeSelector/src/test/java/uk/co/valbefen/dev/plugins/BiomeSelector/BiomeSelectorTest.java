@@ -167,7 +167,7 @@ class BiomeSelectorTest {
         assertTrue(has(out, "[Alice] sound ENTITY_PLAYER_LEVELUP volume 0.5 pitch 3.0"));
         assertTrue(has(out, "[Alice] teleported to world 0.0 64.0 0.0"));
         assertTrue(has(out, "[Alice] title 'Welcome to biome:' subtitle 'Desert Example for $12.00'"));
-        assertTrue(has(out, "firework at world 0.0 65.6 0.0 power 0: [STAR colours [YELLOW, ORANGE, YELLOW, ORANGE, RED, PURPLE] fade [RED, RED, PURPLE] flicker trail]"));
+        assertTrue(has(out, "firework at world 0.0 65.6 0.0: [STAR colours [YELLOW, ORANGE, YELLOW, ORANGE, RED, PURPLE] fade [RED, RED, PURPLE] flicker trail]"));
         assertTrue(has(out, "[Alice] potion HEAL for 20 ticks, amplifier 3") && has(out, "[Alice] potion SATURATION for 20 ticks, amplifier 3"));
         out = run("cmd Bob biome desert", "cmd Bob biome moon", "cmd console biome desert");
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
