@@ -91,8 +91,6 @@ public class Server {
         output.add(line);
     }
 
-    /** Every line printed since the start; tests may clear it. */
-    public List<String> output() { return output; }
 
     public String describe(Location at) {
         return String.format(Locale.ROOT, "%s %.1f %.1f %.1f", at.getWorld() == null ? "(no world)" : at.getWorld().getName(), at.getX(), at.getY(), at.getZ());
@@ -258,8 +256,15 @@ public class Server {
         return names;
     }
 
-    /** Runs one console line (see standin.Console for the verbs). */
-    public void run(String line) { Console.run(this, line); }
+    /** Runs console lines (see standin.Console for the verbs); gives every line printed since the last run. */
+    public List<String> run(String... lines) {
+        for (String line : lines) Console.run(this, line);
+        synchronized (output) {
+            List<String> printed = new ArrayList<>(output);
+            output.clear();
+            return printed;
+        }
+    }
 
     /** Disables every plugin, newest first. */
     public void stop() {

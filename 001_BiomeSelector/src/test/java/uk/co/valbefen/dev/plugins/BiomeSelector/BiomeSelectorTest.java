@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -38,18 +37,9 @@ class BiomeSelectorTest {
         stop();
         server = Server.start(dir);
         if (vault) server.enableVault();
-        run(before);
+        server.run(before);
         server.load(getClass().getClassLoader());
-        enabling = run("join Alice", "join Bob");
-    }
-
-    private List<String> run(String... lines) {
-        List<String> out = new ArrayList<>(server.output());
-        server.output().clear();
-        for (String line : lines) server.run(line);
-        out.addAll(server.output());
-        server.output().clear();
-        return out;
+        enabling = server.run("join Alice", "join Bob");
     }
 
     private static boolean has(List<String> out, String text) { return out.stream().anyMatch(line -> line.contains(text)); }
@@ -72,10 +62,10 @@ class BiomeSelectorTest {
         assertTrue(has(enabling, "[WARNING] [BiomeSelector] !!!!! ERROR:  No Vault dependency was found! !!!!!"));
         assertTrue(has(enabling, "metrics: report for BiomeSelector: plugin=BiomeSelector&version=2.0.0&players=0"));
         assertTrue(has(enabling, "[SEVERE] [BiomeSelector] Unable to check for updates due to API failure."));
-        assertTrue(has(run("op Alice", "cmd Alice biome taiga"), "[Alice] [BiomeSelector] Teleported to the Taiga Example biome."));
+        assertTrue(has(server.run("op Alice", "cmd Alice biome taiga"), "[Alice] [BiomeSelector] Teleported to the Taiga Example biome."));
         restart(true);
         assertFalse(has(enabling, "No Vault"));
-        assertTrue(has(run("op Alice", "cmd Alice biomes", "inv Alice"), "Costs: $12.00]"));
+        assertTrue(has(server.run("op Alice", "cmd Alice biomes", "inv Alice"), "Costs: $12.00]"));
     }
 
     @Test
@@ -86,27 +76,27 @@ class BiomeSelectorTest {
         assertTrue(has(enabling, "[INFO] [BiomeSelector] No updates found - latest is 2.0.0"));
         restart(false, "resource 8821 1.9");
         assertTrue(has(enabling, "[WARNING] [BiomeSelector] You're using a DEV BUILD! This MAY contain bugs! Using 2.0.0, latest STABLE version is 1.9"));
-        assertTrue(has(run("perm Bob biomeselector.biomes.create", "quit Bob", "join Bob"), "[Bob] [BiomeSelector] Using a DEV BUILD! This MAY contain bugs! Using 2.0.0, latest STABLE version is 1.9"));
+        assertTrue(has(server.run("perm Bob biomeselector.biomes.create", "quit Bob", "join Bob"), "[Bob] [BiomeSelector] Using a DEV BUILD! This MAY contain bugs! Using 2.0.0, latest STABLE version is 1.9"));
     }
 
     @Test
     void helpInfoAndList() {
-        List<String> out = run("cmd console bselector help", "cmd console bselector info", "op Alice", "cmd Alice bselector info", "cmd Alice bselector list");
+        List<String> out = server.run("cmd console bselector help", "cmd console bselector info", "op Alice", "cmd Alice bselector info", "cmd Alice bselector list");
         assertTrue(has(out, "[console] -- ● /bselector remove <biome> - Remove said biome."));
         assertTrue(has(out, "[console] -- ● Authors: Alex Doe"));
         assertTrue(has(out, "[Alice] title 'BiomeSelector v2.0.0' subtitle 'by Alex Doe | Help | /bselector help'"));
         assertTrue(has(out, "[Alice] Biomes: desert, taiga"));
-        out = run("cmd Bob bselector", "cmd Bob bselector nope", "cmd Bob bselector list");
+        out = server.run("cmd Bob bselector", "cmd Bob bselector nope", "cmd Bob bselector list");
         assertEquals(2, out.stream().filter(line -> line.equals("[Bob] [BiomeSelector] Sub-Commands: ● Help ● Info ● Reload ● List ● Create ● Remove")).count());
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
     }
 
     @Test
     void createAndRemoveBiomes() {
-        List<String> out = run("op Alice", "tp Alice world 3.7 70 -2.2 90 0", "give Alice DIAMOND_BLOCK", "cmd Alice bselector create Jungle 5 Jungle;Land Hot;and;wet", "cmd Alice biome jungle");
+        List<String> out = server.run("op Alice", "tp Alice world 3.7 70 -2.2 90 0", "give Alice DIAMOND_BLOCK", "cmd Alice bselector create Jungle 5 Jungle;Land Hot;and;wet", "cmd Alice biome jungle");
         assertTrue(has(out, "[Alice] [BiomeSelector] Created biome jungle at slot 5"));
         assertTrue(has(out, "[Alice] teleported to world 3.0 70.0 -3.0"));
-        out = run("cmd Alice bselector create x", "cmd Alice bselector create x five a b", "cmd Alice bselector create x 28 a b", "cmd console bselector create x 6 a b",
+        out = server.run("cmd Alice bselector create x", "cmd Alice bselector create x five a b", "cmd Alice bselector create x 28 a b", "cmd console bselector create x 6 a b",
                 "cmd Alice bselector create x 5 a b", "cmd Alice bselector create jungle 6 a b", "give Alice AIR", "cmd Alice bselector create x 6 a b");
         assertTrue(has(out, "[Alice] [BiomeSelector] This comamnd requires additional arguments - see usage."));
         assertTrue(has(out, "[Alice] [BiomeSelector] You must provide a slot number in integer form please."));
@@ -115,7 +105,7 @@ class BiomeSelectorTest {
         assertTrue(has(out, "[Alice] [BiomeSelector] That slot is already filled. Please remove it first."));
         assertTrue(has(out, "[Alice] [BiomeSelector] It seems that jungle is already the name of a biome!"));
         assertTrue(has(out, "[Alice] [BiomeSelector] You cannot use AIR material or (empty) item!"));
-        out = run("cmd console bselector remove", "cmd console bselector remove jungle", "cmd console bselector remove jungle", "cmd Bob bselector create x 6 a b");
+        out = server.run("cmd console bselector remove", "cmd console bselector remove jungle", "cmd console bselector remove jungle", "cmd Bob bselector create x 6 a b");
         assertTrue(has(out, "[console] [BiomeSelector] This comamnd requires a biome name."));
         assertTrue(has(out, "[console] [BiomeSelector] You have removed the Jungle Land biome."));
         assertTrue(has(out, "[console] [BiomeSelector] That biome does not exist."));
@@ -126,19 +116,19 @@ class BiomeSelectorTest {
     void reloadReadsConfigCooldownAndBiomes() throws IOException {
         edit("config.yml", "CooldownSeconds: 90", "CooldownSeconds: 1000");
         edit("biomes.yml", "Warp_Name: taiga", "Warp_Name: tundra");
-        assertTrue(has(run("cmd console bselector reload"), "[console] [BiomeSelector] Reloaded configuration and biomes from files."));
-        List<String> out = run("perm Alice biomeselector.biomes.biome.*", "cmd Alice biome tundra", "cmd Alice biome desert");
+        assertTrue(has(server.run("cmd console bselector reload"), "[console] [BiomeSelector] Reloaded configuration and biomes from files."));
+        List<String> out = server.run("perm Alice biomeselector.biomes.biome.*", "cmd Alice biome tundra", "cmd Alice biome desert");
         assertTrue(has(out, "[Alice] [BiomeSelector] Teleported to the Taiga Example biome."));
         assertTrue(out.stream().anyMatch(line -> line.matches(".*You must wait another 16m 4[01]s before you can switch biome again!")), out.toString());
     }
 
     @Test
     void theMenuShowsUsableBiomesWithTheirPrice() throws IOException {
-        assertTrue(has(run("cmd console biomes", "cmd Bob biomes"), "[console] [BiomeSelector] Only players can open menus!"));
-        assertTrue(has(run("perm Bob biomeselector.biomes.menu", "cmd Bob biomes"), "[Bob] [BiomeSelector] You do not have access to any valid slots."));
+        assertTrue(has(server.run("cmd console biomes", "cmd Bob biomes"), "[console] [BiomeSelector] Only players can open menus!"));
+        assertTrue(has(server.run("perm Bob biomeselector.biomes.menu", "cmd Bob biomes"), "[Bob] [BiomeSelector] You do not have access to any valid slots."));
         edit("config.yml", "DefaultPrice: 10.0", "DefaultPrice: 7.5");
         restart(true);
-        List<String> out = run("perm Bob biomeselector.biomes.menu", "perm Bob biomeselector.biomes.biome.taiga", "cmd Bob biomes", "inv Bob");
+        List<String> out = server.run("perm Bob biomeselector.biomes.menu", "perm Bob biomeselector.biomes.biome.taiga", "cmd Bob biomes", "inv Bob");
         assertTrue(has(out, "[Bob] " + MENU));
         assertTrue(has(out, "[Bob] sound BLOCK_NOTE_BLOCK_PLING volume 10.0 pitch 1.0"));
         assertTrue(has(out, "  slot 1: STRIPPED_SPRUCE_LOG x1 'Taiga Example' lore [Teleport to the Taiga biome., Not so warm here!, Costs: $7.50]"));
@@ -149,27 +139,27 @@ class BiomeSelectorTest {
     void theCooldownCanStartWhenTheMenuOpens() throws IOException {
         edit("config.yml", "UseCooldownOnGUI: false", "UseCooldownOnGUI: true");
         restart(false);
-        run("perm Bob biomeselector.biomes.menu", "perm Bob biomeselector.biomes.biome.*", "cmd Bob biomes", "close Bob");
-        assertTrue(has(run("cmd Bob biomes"), "[Bob] [BiomeSelector] Sorry! You must wait another"));
-        assertTrue(has(run("cmd Bob biome desert"), "[Bob] [BiomeSelector] Sorry! You must wait another"));
-        assertTrue(has(run("perm Bob biomeselector.biomes.bypass", "cmd Bob biome desert"), "[Bob] teleported"));
+        server.run("perm Bob biomeselector.biomes.menu", "perm Bob biomeselector.biomes.biome.*", "cmd Bob biomes", "close Bob");
+        assertTrue(has(server.run("cmd Bob biomes"), "[Bob] [BiomeSelector] Sorry! You must wait another"));
+        assertTrue(has(server.run("cmd Bob biome desert"), "[Bob] [BiomeSelector] Sorry! You must wait another"));
+        assertTrue(has(server.run("perm Bob biomeselector.biomes.bypass", "cmd Bob biome desert"), "[Bob] teleported"));
     }
 
     @Test
     void biomeChargesTeleportsAndCelebrates() throws IOException {
         edit("config.yml", "Sub: '&6&biome'", "Sub: '&6&biome for &price'");
         restart(true);
-        List<String> out = run("perm Alice biomeselector.biomes.biome.*", "money Alice 5", "cmd Alice biome desert");
+        List<String> out = server.run("perm Alice biomeselector.biomes.biome.*", "money Alice 5", "cmd Alice biome desert");
         assertTrue(has(out, "[Alice] [BiomeSelector] The transaction failed - You do not have enough money."));
         assertTrue(has(out, "[Alice] [BiomeSelector] Costs: $12.00. Balance: $5.00"));
-        out = run("perm Alice biomeselector.biomes.bypass", "money Alice 50", "cmd Alice biome DESERT");
+        out = server.run("perm Alice biomeselector.biomes.bypass", "money Alice 50", "cmd Alice biome DESERT");
         assertTrue(has(out, "money: $12.00 taken from Alice, who has $38.00 left"));
         assertTrue(has(out, "[Alice] sound ENTITY_PLAYER_LEVELUP volume 0.5 pitch 3.0"));
         assertTrue(has(out, "[Alice] teleported to world 0.0 64.0 0.0"));
         assertTrue(has(out, "[Alice] title 'Welcome to biome:' subtitle 'Desert Example for $12.00'"));
         assertTrue(has(out, "firework at world 0.0 65.6 0.0: [STAR colours [YELLOW, ORANGE, YELLOW, ORANGE, RED, PURPLE] fade [RED, RED, PURPLE] flicker trail]"));
         assertTrue(has(out, "[Alice] potion HEAL for 20 ticks, amplifier 3") && has(out, "[Alice] potion SATURATION for 20 ticks, amplifier 3"));
-        out = run("cmd Bob biome desert", "cmd Bob biome moon", "cmd console biome desert");
+        out = server.run("cmd Bob biome desert", "cmd Bob biome moon", "cmd console biome desert");
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
         assertTrue(has(out, "[Bob] [BiomeSelector] That biome warp is invalid."));
         assertTrue(has(out, "[console] [BiomeSelector] You must provide the player to teleport from console!"));
@@ -177,11 +167,11 @@ class BiomeSelectorTest {
 
     @Test
     void biomeTeleportsAnotherPlayer() {
-        List<String> out = run("perm Bob biomeselector.biomes.biome.desert", "cmd console biome desert B!o!b");
+        List<String> out = server.run("perm Bob biomeselector.biomes.biome.desert", "cmd console biome desert B!o!b");
         assertTrue(has(out, "[Bob] title 'Welcome to biome:' subtitle 'Desert Example'"));
         assertTrue(has(out, "[Bob] [BiomeSelector] You were teleported to the Desert Example biome-warp."));
         assertTrue(has(out, "[console] [BiomeSelector] You have teleported Bob to the Desert Example biome-warp."));
-        out = run("cmd Alice biome desert Bob", "cmd console biome desert !!", "cmd console biome desert Zed", "cmd console biome moon Bob", "cmd console biome taiga Bob");
+        out = server.run("cmd Alice biome desert Bob", "cmd console biome desert !!", "cmd console biome desert Zed", "cmd console biome moon Bob", "cmd console biome taiga Bob");
         assertTrue(has(out, "[Alice] [BiomeSelector] You have insufficient permission to teleport other players."));
         assertTrue(has(out, "[console] [BiomeSelector] That player is not valid."));
         assertTrue(has(out, "[console] [BiomeSelector] That player is not online or valid."));
@@ -191,23 +181,23 @@ class BiomeSelectorTest {
 
     @Test
     void tabCompletion() {
-        run("perm Bob biomeselector.biomes.biome.taiga");
-        assertTrue(has(run("tab Bob biome "), "completions: [taiga]"));
-        assertTrue(has(run("tab Bob biome taiga "), "completions: []"));
-        assertTrue(has(run("perm Bob biomeselector.biomes.others", "tab Bob biome taiga "), "completions: [Alice, Bob]"));
+        server.run("perm Bob biomeselector.biomes.biome.taiga");
+        assertTrue(has(server.run("tab Bob biome "), "completions: [taiga]"));
+        assertTrue(has(server.run("tab Bob biome taiga "), "completions: []"));
+        assertTrue(has(server.run("perm Bob biomeselector.biomes.others", "tab Bob biome taiga "), "completions: [Alice, Bob]"));
     }
 
     @Test
     void menuClicksAndClosing() {
-        List<String> out = run("op Alice", "cmd Alice biomes", "click Alice 1");
+        List<String> out = server.run("op Alice", "cmd Alice biomes", "click Alice 1");
         assertTrue(has(out, "[Alice] [BiomeSelector] Teleported to the Taiga Example biome."));
         assertTrue(has(out, "[Alice] closed '             Biome Selector'"));
         BiomeSelector plugin = (BiomeSelector) server.getPluginManager().getPlugin("BiomeSelector");
-        assertTrue(has(run("cmd Alice biomes", "click Alice 5", "click Alice outside"), "[Alice] closed"));
+        assertTrue(has(server.run("cmd Alice biomes", "click Alice 5", "click Alice outside"), "[Alice] closed"));
         assertTrue(plugin.getBiomeViewers().isEmpty());
-        run("cmd Alice biomes", "close Alice");
+        server.run("cmd Alice biomes", "close Alice");
         assertTrue(plugin.getBiomeViewers().isEmpty());
-        run("cmd Alice biomes", "stop");
+        server.run("cmd Alice biomes", "stop");
         assertNull(server.player("Alice").getOpenInventory());
         server = null;
     }
@@ -216,41 +206,41 @@ class BiomeSelectorTest {
     void theSelectorItemLivesInTheListedWorlds() throws IOException {
         edit("config.yml", "Enabled: false", "Enabled: true");
         restart(false, "op Alice");
-        assertTrue(has(run("op Alice", "tp Alice hub 0 64 0", "inv Alice"), "  slot 1: OAK_SAPLING x1 'Biome Selector (Click to open)' lore [Click to open the biome menu., It's super exciting.]"));
-        List<String> out = run("drop Alice 1", "click Alice 1", "click Alice 1 hotbar 1", "move Alice 1", "die Alice");
+        assertTrue(has(server.run("op Alice", "tp Alice hub 0 64 0", "inv Alice"), "  slot 1: OAK_SAPLING x1 'Biome Selector (Click to open)' lore [Click to open the biome menu., It's super exciting.]"));
+        List<String> out = server.run("drop Alice 1", "click Alice 1", "click Alice 1 hotbar 1", "move Alice 1", "die Alice");
         assertEquals(4, out.stream().filter(line -> line.equals("[Alice] [BiomeSelector] You cannot do that with this item!")).count());
         assertTrue(has(out, "Alice died, dropping []"));
-        assertTrue(has(run("respawn Alice", "tp Alice lobby 0 64 0", "inv Alice"), "slot 1: OAK_SAPLING"));
-        assertTrue(has(run("hold Alice 1", "rightclick Alice"), "[Alice] " + MENU));
-        assertFalse(has(run("tp Alice world 0 64 0", "inv Alice"), "OAK_SAPLING"));
-        assertTrue(has(run("give Alice STONE 1 1", "tp Alice games 0 64 0", "inv Alice"), "slot 0: OAK_SAPLING"));
-        run("quit Alice");
-        assertFalse(has(run("join Alice", "inv Alice"), "OAK_SAPLING"));
+        assertTrue(has(server.run("respawn Alice", "tp Alice lobby 0 64 0", "inv Alice"), "slot 1: OAK_SAPLING"));
+        assertTrue(has(server.run("hold Alice 1", "rightclick Alice"), "[Alice] " + MENU));
+        assertFalse(has(server.run("tp Alice world 0 64 0", "inv Alice"), "OAK_SAPLING"));
+        assertTrue(has(server.run("give Alice STONE 1 1", "tp Alice games 0 64 0", "inv Alice"), "slot 0: OAK_SAPLING"));
+        server.run("quit Alice");
+        assertFalse(has(server.run("join Alice", "inv Alice"), "OAK_SAPLING"));
     }
 
     @Test
     void signsOpenTheMenu() {
-        List<String> out = run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 ||[BIOMES]");
+        List<String> out = server.run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 ||[BIOMES]");
         assertTrue(has(out, "[Alice] [BiomeSelector] Successfully created a biomes menu sign."));
         assertTrue(has(out, "sign at world 1.0 64.0 1.0: ---------------- | Right click for:  | [Biomes Menu] | ----------------"));
-        assertFalse(has(run("rightclick Alice 1 64 1"), "opened"));
-        assertTrue(has(run("op Alice", "rightclick Alice 1 64 1"), "[Alice] " + MENU));
-        assertTrue(has(run("sign Bob 2 64 2 [Biomes]"), "sign at world 2.0 64.0 2.0: [Biomes]"));
+        assertFalse(has(server.run("rightclick Alice 1 64 1"), "opened"));
+        assertTrue(has(server.run("op Alice", "rightclick Alice 1 64 1"), "[Alice] " + MENU));
+        assertTrue(has(server.run("sign Bob 2 64 2 [Biomes]"), "sign at world 2.0 64.0 2.0: [Biomes]"));
     }
 
     @Test
     void locationsTakeFourOrSixParts() throws IOException {
         edit("biomes.yml", "Warp_Name: desert\n    Location: world;0;64;0;0.0;0.0", "Warp_Name: desert\n    Location: world;5;70;5");
         edit("biomes.yml", "Warp_Name: taiga\n    Location: world;0;64;0;0.0;0.0", "Warp_Name: taiga\n    Location: world;5;70");
-        run("cmd console bselector reload", "op Alice");
-        assertTrue(has(run("cmd Alice biome desert"), "[Alice] teleported to world 5.0 70.0 5.0"));
-        List<String> out = run("cmd Alice biome taiga");
+        server.run("cmd console bselector reload", "op Alice");
+        assertTrue(has(server.run("cmd Alice biome desert"), "[Alice] teleported to world 5.0 70.0 5.0"));
+        List<String> out = server.run("cmd Alice biome taiga");
         assertTrue(has(out, "[SEVERE] [BiomeSelector] Error with location in config. Remember to use this format: WORLD;X;Y;Z;Yaw;Pitch"));
         assertTrue(has(out, "[Alice] [BiomeSelector] That biome warp is invalid."));
     }
 
     @Test
     void materialInfo() {
-        assertTrue(has(run("cmd Alice materialinfo"), "[Alice] SPRUCE_LOG - minecraft:spruce_log - minecraft:spruce_log"));
+        assertTrue(has(server.run("cmd Alice materialinfo"), "[Alice] SPRUCE_LOG - minecraft:spruce_log - minecraft:spruce_log"));
     }
 }

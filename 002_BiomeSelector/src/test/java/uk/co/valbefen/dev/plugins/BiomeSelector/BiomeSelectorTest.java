@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -35,18 +34,9 @@ class BiomeSelectorTest {
     private void restart(String... before) throws IOException {
         if (server != null) server.stop();
         server = Server.start(dir);
-        run(before);
+        server.run(before);
         server.load(getClass().getClassLoader());
-        enabling = run("join Alice hub", "join Bob");
-    }
-
-    private List<String> run(String... lines) {
-        List<String> out = new ArrayList<>(server.output());
-        server.output().clear();
-        for (String line : lines) server.run(line);
-        out.addAll(server.output());
-        server.output().clear();
-        return out;
+        enabling = server.run("join Alice hub", "join Bob");
     }
 
     private static boolean has(List<String> out, String text) { return out.stream().anyMatch(line -> line.contains(text)); }
@@ -67,7 +57,7 @@ class BiomeSelectorTest {
         edit("Rows: 3", "Rows: 1");
         restart();
         assertTrue(Files.readString(config().toPath()).contains("Rows: 1"));
-        assertTrue(has(run("op Alice", "cmd Alice biomes"), "(9 slots)"));
+        assertTrue(has(server.run("op Alice", "cmd Alice biomes"), "(9 slots)"));
     }
 
     @Test
@@ -86,40 +76,40 @@ class BiomeSelectorTest {
 
     @Test
     void selectorCommand() throws IOException {
-        List<String> out = run("perm Bob biomeselector.help", "perm Bob biomeselector.info", "cmd Bob bselector help", "cmd Bob bselector info", "cmd console bselector info");
+        List<String> out = server.run("perm Bob biomeselector.help", "perm Bob biomeselector.info", "cmd Bob bselector help", "cmd Bob bselector info", "cmd console bselector info");
         assertTrue(has(out, "[Bob] -- ● /biome [biome-name] [player] - Teleport [player] to provided biome."));
         assertTrue(has(out, "[Bob] title 'BiomeSelector v1.0.0' subtitle 'by Jordan42 | Help | /bselector help'"));
         assertTrue(has(out, "[console] -- ● Website: https://dev.valbefen.co.uk"));
-        out = run("cmd Bob bselector", "cmd Bob bselector nope", "cmd Bob bselector reload");
+        out = server.run("cmd Bob bselector", "cmd Bob bselector nope", "cmd Bob bselector reload");
         assertEquals(2, out.stream().filter(line -> line.equals("[Bob] [BiomeSelector] Sub-Commands: ● Help ● Info ● Reload")).count());
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
         edit("Title: '&7             Biome Selector'", "Title: '&6Warps'");
-        assertTrue(has(run("cmd console bselector reload"), "[console] [BiomeSelector] Configuration file was reloaded."));
-        assertTrue(has(run("op Alice", "cmd Alice biomes"), "[Alice] opened 'Warps' (27 slots)"));
+        assertTrue(has(server.run("cmd console bselector reload"), "[console] [BiomeSelector] Configuration file was reloaded."));
+        assertTrue(has(server.run("op Alice", "cmd Alice biomes"), "[Alice] opened 'Warps' (27 slots)"));
     }
 
     @Test
     void biomesOpensTheMenuOfUsableSlots() {
-        List<String> out = run("op Alice", "cmd Alice biomes", "inv Alice");
+        List<String> out = server.run("op Alice", "cmd Alice biomes", "inv Alice");
         assertTrue(has(out, MENU));
         assertTrue(has(out, "[Alice] sound BLOCK_NOTE_PLING volume 10.0 pitch 1.0"));
         assertTrue(has(out, "  slot 0: SAND x1 'Desert' lore [Teleport to the Desert biome.]"));
         assertTrue(has(out, "  slot 9: LOG_2 x1 'Savanna' lore [Teleport to the Savanna biome.]"));
-        out = run("cmd console biomes", "cmd Bob biomes", "perm Bob biomeselector.biomes.menu", "cmd Bob biomes");
+        out = server.run("cmd console biomes", "cmd Bob biomes", "perm Bob biomeselector.biomes.menu", "cmd Bob biomes");
         assertTrue(has(out, "[console] [BiomeSelector] Only players can open menus!"));
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
         assertTrue(has(out, "[Bob] [BiomeSelector] You do not have access to any valid slots."));
         assertNull(server.player("Bob").getOpenInventory());
-        out = run("perm Bob biomeselector.biomes.biome.savanna", "cmd Bob biomes", "inv Bob");
+        out = server.run("perm Bob biomeselector.biomes.biome.savanna", "cmd Bob biomes", "inv Bob");
         assertTrue(has(out, "slot 9: LOG_2") && !has(out, "slot 0: SAND"));
     }
 
     @Test
     void biomeTeleportsThePlayer() {
-        List<String> out = run("perm Bob biomeselector.biomes.biome.desert", "cmd Bob biome DESERT");
+        List<String> out = server.run("perm Bob biomeselector.biomes.biome.desert", "cmd Bob biome DESERT");
         assertTrue(has(out, "[Bob] teleported to hub 4.5 4.0 0.5"));
         assertTrue(has(out, "[Bob] [BiomeSelector] Teleported to the Desert biome-warp."));
-        out = run("cmd Bob biome savanna", "cmd Bob biome moon", "cmd console biome desert");
+        out = server.run("cmd Bob biome savanna", "cmd Bob biome moon", "cmd console biome desert");
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
         assertTrue(has(out, "[Bob] [BiomeSelector] That biome warp is invalid."));
         assertTrue(has(out, "[console] [BiomeSelector] You must provide the player to teleport!"));
@@ -127,13 +117,13 @@ class BiomeSelectorTest {
 
     @Test
     void biomeTeleportsAnotherPlayer() {
-        List<String> out = run("perm Bob biomeselector.biomes.biome.*", "cmd console biome savanna Bob");
+        List<String> out = server.run("perm Bob biomeselector.biomes.biome.*", "cmd console biome savanna Bob");
         assertTrue(has(out, "[Bob] [BiomeSelector] You were teleported to the Savanna biome-warp."));
         assertTrue(has(out, "[console] [BiomeSelector] You have teleported Bob to the Savanna biome-warp."));
-        out = run("perm Alice biomeselector.biomes.biome.*", "cmd Alice biome desert Bob", "perm Alice biomeselector.biomes.others", "cmd Alice biome desert Bob");
+        out = server.run("perm Alice biomeselector.biomes.biome.*", "cmd Alice biome desert Bob", "perm Alice biomeselector.biomes.others", "cmd Alice biome desert Bob");
         assertTrue(has(out, "[Alice] [BiomeSelector] You have insufficient permission to teleport other players."));
         assertTrue(has(out, "[Bob] teleported to hub 4.5 4.0 0.5"));
-        out = run("cmd console biome desert Zed", "cmd console biome desert x!", "cmd console biome moon Bob", "join Carl", "cmd console biome desert Carl");
+        out = server.run("cmd console biome desert Zed", "cmd console biome desert x!", "cmd console biome moon Bob", "join Carl", "cmd console biome desert Carl");
         assertEquals(2, out.stream().filter(line -> line.equals("[console] [BiomeSelector] That player is not online or valid.")).count());
         assertTrue(has(out, "[console] [BiomeSelector] That biome warp is invalid."));
         assertTrue(has(out, "[console] [BiomeSelector] That player has insufficient permissions to perform that."));
@@ -143,50 +133,50 @@ class BiomeSelectorTest {
     void slotLocationsTakeFourOrSixFields() throws IOException {
         edit("Location: hub;4.478899856702689;4.0;0.4918360483551314;-1.4999799;0.45002902", "Location: world;10;70;-3");
         restart();
-        assertTrue(has(run("op Bob", "cmd Bob biome desert"), "[Bob] teleported to world 10.0 70.0 -3.0"));
+        assertTrue(has(server.run("op Bob", "cmd Bob biome desert"), "[Bob] teleported to world 10.0 70.0 -3.0"));
         assertEquals(0, server.player("Bob").getLocation().getYaw());
-        run("cmd Bob biome savanna");
+        server.run("cmd Bob biome savanna");
         assertEquals(0.44998497f, server.player("Bob").getLocation().getYaw());
     }
 
     @Test
     void menuClicks() {
-        List<String> out = run("op Alice", "cmd Alice biomes", "click Alice 9");
+        List<String> out = server.run("op Alice", "cmd Alice biomes", "click Alice 9");
         assertTrue(has(out, "[Alice] [BiomeSelector] Teleported to the Savanna biome-warp."));
         assertTrue(has(out, "[Alice] closed '             Biome Selector'"));
         assertTrue(has(out, "InventoryClickEvent was cancelled"));
-        out = run("cmd Alice biomes", "click Alice 4", "click Alice outside");
+        out = server.run("cmd Alice biomes", "click Alice 4", "click Alice outside");
         assertFalse(has(out, "Teleported"));
         assertTrue(has(out, "[Alice] closed '             Biome Selector'"));
         assertTrue(server.getPluginManager().getPlugin("BiomeSelector") instanceof BiomeSelector);
-        run("cmd Alice biomes", "close Alice");
+        server.run("cmd Alice biomes", "close Alice");
         assertTrue(((BiomeSelector) server.getPluginManager().getPlugin("BiomeSelector")).getBiomeUsers().isEmpty());
     }
 
     @Test
     void theSelectorItemLivesInTheListedWorlds() {
-        List<String> out = run("op Alice", "quit Alice", "join Alice hub", "inv Alice");
+        List<String> out = server.run("op Alice", "quit Alice", "join Alice hub", "inv Alice");
         assertTrue(has(out, "  slot 2: SAPLING x1 'Biome Selector (Click to open)' lore [Click to open the biome selector.]"));
-        assertTrue(has(run("drop Alice 2"), "PlayerDropItemEvent was cancelled"));
-        assertTrue(has(run("click Alice 2"), "InventoryClickEvent was cancelled"));
-        assertTrue(has(run("hold Alice 2", "rightclick Alice"), MENU));
-        assertTrue(has(run("die Alice"), "Alice died, dropping []"));
-        assertTrue(has(run("respawn Alice", "inv Alice"), "slot 2: SAPLING"));
-        assertFalse(has(run("tp Alice world 0 64 0", "inv Alice"), "SAPLING"));
-        assertTrue(has(run("tp Alice lobby 0 64 0", "inv Alice"), "slot 2: SAPLING"));
-        run("tp Alice world 0 64 0", "give Alice STONE 1 2", "tp Alice games 0 64 0", "tp Alice world 0 64 0");
+        assertTrue(has(server.run("drop Alice 2"), "PlayerDropItemEvent was cancelled"));
+        assertTrue(has(server.run("click Alice 2"), "InventoryClickEvent was cancelled"));
+        assertTrue(has(server.run("hold Alice 2", "rightclick Alice"), MENU));
+        assertTrue(has(server.run("die Alice"), "Alice died, dropping []"));
+        assertTrue(has(server.run("respawn Alice", "inv Alice"), "slot 2: SAPLING"));
+        assertFalse(has(server.run("tp Alice world 0 64 0", "inv Alice"), "SAPLING"));
+        assertTrue(has(server.run("tp Alice lobby 0 64 0", "inv Alice"), "slot 2: SAPLING"));
+        server.run("tp Alice world 0 64 0", "give Alice STONE 1 2", "tp Alice games 0 64 0", "tp Alice world 0 64 0");
         assertNull(server.player("Alice").getInventory().getItem(3));
-        run("tp Alice hub 0 64 0", "perm Bob x");
-        assertFalse(has(run("quit Bob", "join Bob hub", "inv Bob"), "SAPLING"));
+        server.run("tp Alice hub 0 64 0", "perm Bob x");
+        assertFalse(has(server.run("quit Bob", "join Bob hub", "inv Bob"), "SAPLING"));
     }
 
     @Test
     void signsOpenTheMenu() {
-        List<String> out = run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 x|[biomes]|");
+        List<String> out = server.run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 x|[biomes]|");
         assertTrue(has(out, "[Alice] [BiomeSelector] Successfully created a biomes menu sign."));
         assertTrue(has(out, "sign at hub 1.0 64.0 1.0: ---------------- | Right click to open | [Biomes Menu] | ----------------"));
-        assertFalse(has(run("rightclick Alice 1 64 1"), "opened"));
-        assertTrue(has(run("perm Alice biomeselector.biomes.sign", "perm Alice biomeselector.biomes.menu", "perm Alice biomeselector.biomes.biome.*", "rightclick Alice 1 64 1"), MENU));
-        assertTrue(has(run("sign Bob 2 64 2 [Biomes]"), "sign at world 2.0 64.0 2.0: [Biomes]"));
+        assertFalse(has(server.run("rightclick Alice 1 64 1"), "opened"));
+        assertTrue(has(server.run("perm Alice biomeselector.biomes.sign", "perm Alice biomeselector.biomes.menu", "perm Alice biomeselector.biomes.biome.*", "rightclick Alice 1 64 1"), MENU));
+        assertTrue(has(server.run("sign Bob 2 64 2 [Biomes]"), "sign at world 2.0 64.0 2.0: [Biomes]"));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -29,20 +28,11 @@ class DeathStareTest {
     void start() throws IOException {
         server = Server.start(dir);
         server.load(getClass().getClassLoader());
-        enabling = run("join Alice", "join Bob");
+        enabling = server.run("join Alice", "join Bob");
     }
 
     @AfterEach
     void stop() { server.stop(); }
-
-    private List<String> run(String... lines) {
-        List<String> out = new ArrayList<>(server.output());
-        server.output().clear();
-        for (String line : lines) server.run(line);
-        out.addAll(server.output());
-        server.output().clear();
-        return out;
-    }
 
     private static boolean has(List<String> out, String text) { return out.stream().anyMatch(line -> line.contains(text)); }
 
@@ -56,7 +46,7 @@ class DeathStareTest {
         server.stop();
         server = Server.start(dir);
         server.load(getClass().getClassLoader());
-        return run("join Alice", "join Bob");
+        return server.run("join Alice", "join Bob");
     }
 
     @Test
@@ -75,17 +65,17 @@ class DeathStareTest {
 
     @Test
     void theUpdateResultIsLoggedForEachAnswer() throws IOException {
-        assertTrue(has(run("resource 2835 1.0.10", "cmd console deathstare reload"), "[WARNING] [DeathStare] There is a update ready to be downloaded! You are using 1.0.0, the new version is 1.0.10!"));
-        assertTrue(has(run("resource 2835 1.0.0.0", "cmd console deathstare reload"), "[INFO] [DeathStare] No update was found, latest is 1.0.0.0!"));
-        assertTrue(has(run("resource 2835 0.10", "cmd console deathstare reload"), "[INFO] [DeathStare] Looks like you are using a dev build. You are using 1.0.0, latest is 0.10!"));
-        assertTrue(has(run("resource 2835 one", "cmd console deathstare reload"), "[WARNING] [DeathStare] Failed to check for update."));
+        assertTrue(has(server.run("resource 2835 1.0.10", "cmd console deathstare reload"), "[WARNING] [DeathStare] There is a update ready to be downloaded! You are using 1.0.0, the new version is 1.0.10!"));
+        assertTrue(has(server.run("resource 2835 1.0.0.0", "cmd console deathstare reload"), "[INFO] [DeathStare] No update was found, latest is 1.0.0.0!"));
+        assertTrue(has(server.run("resource 2835 0.10", "cmd console deathstare reload"), "[INFO] [DeathStare] Looks like you are using a dev build. You are using 1.0.0, latest is 0.10!"));
+        assertTrue(has(server.run("resource 2835 one", "cmd console deathstare reload"), "[WARNING] [DeathStare] Failed to check for update."));
         edit("Check-For-Updates: true", "Check-For-Updates: false");
-        assertFalse(has(run("resource 2835 2.0", "cmd console deathstare reload"), "ready to be downloaded"));
+        assertFalse(has(server.run("resource 2835 2.0", "cmd console deathstare reload"), "ready to be downloaded"));
     }
 
     @Test
     void helpAndInfo() {
-        List<String> out = run("perm Alice deathstare.help", "perm Alice deathstare.info", "cmd Alice deathstare help", "cmd Alice deathstare info");
+        List<String> out = server.run("perm Alice deathstare.help", "perm Alice deathstare.info", "cmd Alice deathstare help", "cmd Alice deathstare info");
         assertTrue(has(out, "[Alice] -- ● /stare - Toggle your deathly staring ability."));
         assertTrue(has(out, "[Alice] -- ● Authors: Jane Doe"));
         assertTrue(has(out, "[Alice] -- ● Description: Kill players and mobs with a dead..."));
@@ -93,7 +83,7 @@ class DeathStareTest {
 
     @Test
     void subCommandsAreListedAndEachNeedsItsPermission() {
-        List<String> out = run("cmd Bob deathstare", "cmd Bob deathstare nope", "cmd Bob deathstare help", "cmd Bob deathstare info", "cmd Bob deathstare reload");
+        List<String> out = server.run("cmd Bob deathstare", "cmd Bob deathstare nope", "cmd Bob deathstare help", "cmd Bob deathstare info", "cmd Bob deathstare reload");
         assertEquals(2, out.stream().filter(line -> line.equals("[Bob] [DeathStare] Sub-Commands: ● Help ● Info ● Reload")).count());
         assertEquals(3, out.stream().filter(line -> line.equals("[Bob] [DeathStare] You have insufficient permissions to perform that.")).count());
     }
@@ -101,7 +91,7 @@ class DeathStareTest {
     @Test
     void reloadRereadsTheConfigAndRunsMetricsAndUpdatesAgain() throws IOException {
         edit("&bYou have lost", "&bGone is");
-        List<String> out = run("cmd console deathstare reload", "perm Alice deathstare.stare", "cmd Alice stare", "cmd Alice stare");
+        List<String> out = server.run("cmd console deathstare reload", "perm Alice deathstare.stare", "cmd Alice stare", "cmd Alice stare");
         assertTrue(has(out, "[console] [DeathStare] Config files were reloaded."));
         assertTrue(has(out, "metrics: report for DeathStare: plugin=DeathStare&version=1.0.0&players=2"));
         assertTrue(has(out, "Failed to check for update."));
@@ -110,7 +100,7 @@ class DeathStareTest {
 
     @Test
     void stareTogglesForPlayersWithThePermission() {
-        List<String> out = run("cmd console stare", "cmd Alice stare", "perm Alice deathstare.stare", "cmd Alice stare", "cmd Alice stare");
+        List<String> out = server.run("cmd console stare", "cmd Alice stare", "perm Alice deathstare.stare", "cmd Alice stare", "cmd Alice stare");
         assertTrue(has(out, "[console] [DeathStare] That command can only be executed by players."));
         assertTrue(has(out, "[Alice] [DeathStare] You have insufficient permissions to perform that."));
         assertTrue(has(out, "[Alice] [DeathStare] You have gained the ability to use your deadly stare."));
@@ -119,34 +109,34 @@ class DeathStareTest {
 
     @Test
     void staringKillsTheFirstTargetInSight() throws IOException {
-        run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 30 64 30", "spawn ZOMBIE world 0.5 64 4");
-        assertTrue(has(run("leftclick Alice"), "ZOMBIE died"));
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 30 64 30", "spawn ZOMBIE world 0.5 64 4");
+        assertTrue(has(server.run("leftclick Alice"), "ZOMBIE died"));
         edit("Target-Players: false", "Target-Players: true");
         restart();
-        run("perm Alice deathstare.stare", "cmd Alice stare", "spawn ZOMBIE world 0.5 64 4", "tp Bob world 0.5 64 8", "give Alice STONE");
-        assertFalse(has(run("leftclick Alice"), "died"));
-        List<String> out = run("give Alice AIR", "leftclick Alice");
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "spawn ZOMBIE world 0.5 64 4", "tp Bob world 0.5 64 8", "give Alice STONE");
+        assertFalse(has(server.run("leftclick Alice"), "died"));
+        List<String> out = server.run("give Alice AIR", "leftclick Alice");
         assertTrue(has(out, "Bob died"));
         assertFalse(has(out, "ZOMBIE died"));
     }
 
     @Test
     void noTargetStartsNoCooldown() {
-        run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 30 64 30");
-        assertTrue(has(run("leftclick Alice"), "[Alice] [DeathStare] Target missing."));
-        assertTrue(has(run("tp Bob world 0.5 64 5", "leftclick Alice"), "Bob died"));
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 30 64 30");
+        assertTrue(has(server.run("leftclick Alice"), "[Alice] [DeathStare] Target missing."));
+        assertTrue(has(server.run("tp Bob world 0.5 64 5", "leftclick Alice"), "Bob died"));
     }
 
     @Test
     void aKillStartsTheCooldown() throws IOException {
-        run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 0.5 64 5", "leftclick Alice");
-        List<String> out = run("leftclick Alice");
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 0.5 64 5", "leftclick Alice");
+        List<String> out = server.run("leftclick Alice");
         assertTrue(out.stream().anyMatch(line -> line.matches("\\[Alice] \\[DeathStare] You must wait [56]s\\.")), out.toString());
         assertFalse(has(out, "died"));
         edit("Enable-Cooldown: true", "Enable-Cooldown: false");
         restart();
-        run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 0.5 64 5", "leftclick Alice");
-        assertTrue(has(run("leftclick Alice"), "Bob died"));
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 0.5 64 5", "leftclick Alice");
+        assertTrue(has(server.run("leftclick Alice"), "Bob died"));
     }
 
     @Test
@@ -159,11 +149,11 @@ class DeathStareTest {
 
     @Test
     void quittingTurnsTheStareOffOnlyWithToggleOnLeave() throws IOException {
-        run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
-        assertFalse(has(run("leftclick Alice"), "died"));
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
+        assertFalse(has(server.run("leftclick Alice"), "died"));
         edit("Toggle-On-Leave: true", "Toggle-On-Leave: false");
         restart();
-        run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
-        assertTrue(has(run("leftclick Alice"), "Bob died"));
+        server.run("perm Alice deathstare.stare", "cmd Alice stare", "quit Alice", "join Alice", "tp Bob world 0.5 64 5");
+        assertTrue(has(server.run("leftclick Alice"), "Bob died"));
     }
 }
