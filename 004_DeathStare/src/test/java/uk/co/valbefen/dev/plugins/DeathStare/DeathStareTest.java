@@ -64,6 +64,14 @@ class DeathStareTest {
     }
 
     @Test
+    void reloadWritesAMissingConfigOnce() throws IOException {
+        String config = config();
+        Files.delete(new File(dir, "plugins/DeathStare/config.yml").toPath());
+        server.run("cmd console deathstare reload");
+        assertEquals(config, config());
+    }
+
+    @Test
     void theUpdateResultIsLoggedForEachAnswer() throws IOException {
         assertTrue(has(server.run("resource 2835 1.0.10", "cmd console deathstare reload"), "[WARNING] [DeathStare] There is a update ready to be downloaded! You are using 1.0.0, the new version is 1.0.10!"));
         assertTrue(has(server.run("resource 2835 1.0.0.0", "cmd console deathstare reload"), "[INFO] [DeathStare] No update was found, latest is 1.0.0.0!"));

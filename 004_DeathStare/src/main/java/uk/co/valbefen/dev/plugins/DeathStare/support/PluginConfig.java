@@ -340,6 +340,8 @@ public class PluginConfig {
 	}
 	
 	private void readFileLines() {
+		// Start fresh so that repeated saves do not duplicate lines
+		fileLines.clear();
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String line = reader.readLine();
