@@ -109,7 +109,7 @@ public final class Console {
                 server.print(a[1] + " got " + a[2].toUpperCase() + " x" + (a.length > 3 ? a[3] : "1") + " in slot " + slot);
                 return true;
             }
-            case "hold/2": case "hold/3":
+            case "hold/3":
                 server.player(a[1]).getInventory().setHeldItemSlot(Integer.parseInt(a[2]));
                 server.print(a[1] + " holds slot " + a[2]);
                 return true;
