@@ -199,7 +199,7 @@ public class Server {
         if (players.containsKey(name.toLowerCase())) throw new IllegalArgumentException(name + " is already online");
         World world = world(worldName);
         Player player = new Player(name, world.getSpawnLocation());
-        if (left.containsKey(name.toLowerCase())) player.keepGrants(left.remove(name.toLowerCase()));
+        if (left.containsKey(name.toLowerCase())) player.keepFrom(left.remove(name.toLowerCase()));
         players.put(name.toLowerCase(), player);
         print(name + " joined " + world.getName());
         pluginManager.callEvent(new PlayerJoinEvent(player));

@@ -48,10 +48,12 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
     public void setOp(boolean op) { this.op = op; }
     public void addPermission(String node) { permissions.add(node.toLowerCase()); }
 
-    /** Ops and granted nodes outlast a session, as on a real server. */
-    public void keepGrants(Player previous) {
+    /** Ops, granted nodes and the inventory outlast a session, as on a real server. */
+    public void keepFrom(Player previous) {
         op = previous.op;
         permissions.addAll(previous.permissions);
+        for (int slot = 0; slot < inventory.getSize(); slot++) inventory.setItem(slot, previous.inventory.getItem(slot));
+        inventory.setHeldItemSlot(previous.inventory.getHeldItemSlot());
     }
 
     @Override

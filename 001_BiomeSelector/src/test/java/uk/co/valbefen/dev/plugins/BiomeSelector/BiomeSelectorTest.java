@@ -203,9 +203,20 @@ class BiomeSelectorTest {
     }
 
     @Test
+    void aClickOnTheSlotJustPastASmallMenuIsLeftAlone() throws IOException {
+        edit("config.yml", "Enabled: false", "Enabled: true");
+        edit("config.yml", "Slot: 2", "Slot: 10");
+        edit("config.yml", "Rows: 3", "Rows: 1");
+        restart(false);
+        List<String> out = server.run("op Alice", "tp Alice hub 0 64 0", "cmd Alice biomes", "click Alice 9");
+        assertTrue(has(out, "[Alice] opened '             Biome Selector' (9 slots)"));
+        assertFalse(has(out, "Could not pass event"), out.toString());
+    }
+
+    @Test
     void theSelectorItemLivesInTheListedWorlds() throws IOException {
         edit("config.yml", "Enabled: false", "Enabled: true");
-        restart(false, "op Alice");
+        restart(false);
         assertTrue(has(server.run("op Alice", "tp Alice hub 0 64 0", "inv Alice"), "  slot 1: OAK_SAPLING x1 'Biome Selector (Click to open)' lore [Click to open the biome menu., It's super exciting.]"));
         List<String> out = server.run("drop Alice 1", "click Alice 1", "click Alice 1 hotbar 1", "move Alice 1", "die Alice");
         assertEquals(4, out.stream().filter(line -> line.equals("[Alice] [BiomeSelector] You cannot do that with this item!")).count());
@@ -214,8 +225,9 @@ class BiomeSelectorTest {
         assertTrue(has(server.run("hold Alice 1", "rightclick Alice"), "[Alice] " + MENU));
         assertFalse(has(server.run("tp Alice world 0 64 0", "inv Alice"), "OAK_SAPLING"));
         assertTrue(has(server.run("give Alice STONE 1 1", "tp Alice games 0 64 0", "inv Alice"), "slot 0: OAK_SAPLING"));
-        server.run("quit Alice");
-        assertFalse(has(server.run("join Alice", "inv Alice"), "OAK_SAPLING"));
+        out = server.run("quit Alice", "join Alice games", "inv Alice");
+        assertTrue(has(out, "slot 0: OAK_SAPLING") && has(out, "slot 1: STONE"));
+        assertEquals(1, out.stream().filter(line -> line.contains("OAK_SAPLING")).count());
     }
 
     @Test

@@ -171,6 +171,17 @@ class BiomeSelectorTest {
     }
 
     @Test
+    void theSelectorItemIsTakenOnQuitOutsideTheListedWorlds() throws IOException {
+        server.run("op Alice", "tp Alice world 0 64 0", "tp Alice hub 0 64 0", "give Alice STONE 1 0");
+        edit("- HUB", "- SPAWN");
+        server.run("cmd console bselector reload", "quit Alice");
+        edit("Slot: 2", "Slot: 3");
+        List<String> out = server.run("cmd console bselector reload", "join Alice hub", "inv Alice");
+        assertTrue(has(out, "slot 0: STONE"));
+        assertFalse(has(out, "SAPLING"));
+    }
+
+    @Test
     void signsOpenTheMenu() {
         List<String> out = server.run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 x|[biomes]|");
         assertTrue(has(out, "[Alice] [BiomeSelector] Successfully created a biomes menu sign."));

@@ -67,7 +67,7 @@ public class InventoryListener implements Listener {
 				return;
 			} else if (!stack.hasItemMeta() || !stack.getItemMeta().hasDisplayName()) {
 				return;
-			} else if (event.getInventory().getSize() < event.getSlot() || event.getSlot() < 0) {
+			} else if (event.getInventory().getSize() <= event.getSlot() || event.getSlot() < 0) {
 				return;
 			} else if (event.getSlot() != event.getRawSlot()) {
 			    return;
