@@ -71,6 +71,7 @@ class DeathStareTest {
         assertTrue(has(out, "[Alice] -- DeathStare Information"));
         assertTrue(has(out, "[Alice] -- ● Version: 1.0.0"));
         assertTrue(has(out, "[Alice] -- ● Description: Kill other players with a deadly ..."));
+        assertTrue(has(out, "[Alice] -- ● Authors: Jane Doe") && has(out, "[Alice] -- ● Website: https://dev.valbefen.co.uk"));
         assertTrue(has(out, "[INFO] [DeathStare] Alice (" + server.player("Alice").getUniqueId() + ") just viewed the plugin information."));
         assertTrue(has(server.run("cmd Bob DeathStare info"), "[Bob] [DeathStare] You have insufficient permissions to perform that."));
         edit("LogMessages: true", "LogMessages: false");

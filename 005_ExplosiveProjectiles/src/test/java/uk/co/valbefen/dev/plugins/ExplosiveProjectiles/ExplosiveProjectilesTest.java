@@ -37,6 +37,7 @@ class ExplosiveProjectilesTest {
         assertTrue(has(out, "[Alice] -- ExplosiveProjectiles Information"));
         assertTrue(has(out, "[Alice] -- ● Version: 1.0.0"));
         assertTrue(has(out, "[Alice] -- ● Description: Toggle explosive eggs, gunpowder,..."));
+        assertTrue(has(out, "[Alice] -- ● Website: https://dev.valbefen.co.uk"));
         assertTrue(has(out, "[INFO] [ExplosiveProjectiles] Alice (" + server.player("Alice").getUniqueId() + ") viewed the plugin info."));
         assertTrue(has(server.run("cmd console ExpProj info"), "[console] -- ExplosiveProjectiles Information"));
     }
