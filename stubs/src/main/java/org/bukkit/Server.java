@@ -167,8 +167,7 @@ public class Server {
             List<String> aliases = new ArrayList<>();
             if (aliasValue instanceof List) for (Object alias : (List<?>) aliasValue) aliases.add(String.valueOf(alias));
             else if (aliasValue != null) aliases.add(String.valueOf(aliasValue));
-            Object usage = entry.getValue().get("usage");
-            PluginCommand command = new PluginCommand(entry.getKey(), usage == null ? "" : String.valueOf(usage), plugin);
+            PluginCommand command = new PluginCommand(plugin);
             List<String> labels = new ArrayList<>(aliases);
             labels.add(0, entry.getKey());
             for (String label : labels) {
@@ -231,9 +230,7 @@ public class Server {
         }
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
         try {
-            if (command.getExecutor() != null && command.getExecutor().onCommand(sender, command, label, args)) return true;
-            if (!command.getUsage().isEmpty()) sender.sendMessage(command.getUsage().replace("<command>", label));
-            return false;
+            return command.getExecutor() != null && command.getExecutor().onCommand(sender, command, label, args);
         } catch (Throwable t) {
             Logger.getLogger("Minecraft").log(Level.SEVERE, "Unhandled exception executing command '" + line + "' in plugin " + command.getPlugin().getName() + ": " + t, t);
             sender.sendMessage("An internal error occurred while attempting to perform this command");

@@ -110,8 +110,6 @@ public class ConfigurationSection {
         return value instanceof Number ? ((Number) value).doubleValue() : def;
     }
 
-    public long getLong(String path) { return getLong(path, 0); }
-
     public long getLong(String path, long def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).longValue() : def;

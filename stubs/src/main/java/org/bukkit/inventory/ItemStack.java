@@ -6,7 +6,7 @@ import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack implements Cloneable {
+public class ItemStack {
     private final Material type;
     private int amount;
     private final short durability;
@@ -46,11 +46,4 @@ public class ItemStack implements Cloneable {
 
     @Override
     public int hashCode() { return Objects.hash(type, amount, durability); }
-
-    @Override
-    public ItemStack clone() {
-        ItemStack copy = new ItemStack(type, amount, durability);
-        copy.setItemMeta(meta);
-        return copy;
-    }
 }

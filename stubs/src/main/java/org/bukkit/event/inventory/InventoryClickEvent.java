@@ -29,7 +29,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public int getRawSlot() { return rawSlot; }
     public InventoryAction getAction() { return action; }
     public int getHotbarButton() { return hotbarButton; }
-    public Result getResult() { return result; }
     public void setResult(Result result) { this.result = result; }
 
     @Override

@@ -148,7 +148,6 @@ class BiomeSelectorTest {
         out = server.run("cmd Alice biomes", "click Alice 4", "click Alice outside");
         assertFalse(has(out, "Teleported"));
         assertTrue(has(out, "[Alice] closed '             Biome Selector'"));
-        assertTrue(server.getPluginManager().getPlugin("BiomeSelector") instanceof BiomeSelector);
         server.run("cmd Alice biomes", "close Alice");
         assertTrue(((BiomeSelector) server.getPluginManager().getPlugin("BiomeSelector")).getBiomeUsers().isEmpty());
     }
@@ -166,7 +165,7 @@ class BiomeSelectorTest {
         assertTrue(has(server.run("tp Alice lobby 0 64 0", "inv Alice"), "slot 2: SAPLING"));
         server.run("tp Alice world 0 64 0", "give Alice STONE 1 2", "tp Alice games 0 64 0", "tp Alice world 0 64 0");
         assertNull(server.player("Alice").getInventory().getItem(3));
-        server.run("tp Alice hub 0 64 0", "perm Bob x");
+        server.run("tp Alice hub 0 64 0");
         assertFalse(has(server.run("quit Bob", "join Bob hub", "inv Bob"), "SAPLING"));
     }
 

@@ -340,7 +340,7 @@ public class PluginConfig {
 	}
 	
 	private void readFileLines() {
-		// Start fresh so that repeated saves do not duplicate lines
+		// Start fresh so that repeated saves do not duplicate lines.
 		fileLines.clear();
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));

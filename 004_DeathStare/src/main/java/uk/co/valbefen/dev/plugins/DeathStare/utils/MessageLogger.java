@@ -12,7 +12,7 @@ import uk.co.valbefen.dev.plugins.DeathStare.DeathStare;
 
 /**
  * Helper to make communication between the server/players easier. In-game messages carry the
- * Plugin-Prefix option; console lines carry the plugin name instead, as that option's comment says.
+ * Plugin-Prefix option; console lines carry the plugin name instead of Plugin-Prefix.
  */
 public class MessageLogger
 {
