@@ -1,11 +1,15 @@
 package uk.co.valbefen.dev.plugins.DeathStare;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -82,11 +86,25 @@ class DeathStareTest {
     }
 
     @Test
-    void helpAndInfo() {
+    void helpAndInfo() throws IOException {
         List<String> out = server.run("perm Alice deathstare.help", "perm Alice deathstare.info", "cmd Alice deathstare help", "cmd Alice deathstare info");
         assertTrue(has(out, "[Alice] -- ● /stare - Toggle your deathly staring ability."));
         assertTrue(has(out, "[Alice] -- ● Authors: Jane Doe"));
         assertTrue(has(out, "[Alice] -- ● Description: Kill players and mobs with a dead..."));
+        server.stop();
+        server = Server.start(dir);
+        server.load(new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                if (!name.equals("plugin.yml")) return super.getResourceAsStream(name);
+                try (InputStream in = super.getResourceAsStream(name)) {
+                    return new ByteArrayInputStream(new String(in.readAllBytes(), UTF_8).replaceFirst("(?m)^description: .*", "description: Deadly stare.").getBytes(UTF_8));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        assertTrue(server.run("cmd console deathstare info").contains("[console] -- ● Description: Deadly stare."));
     }
 
     @Test
@@ -139,7 +157,7 @@ class DeathStareTest {
     void aKillStartsTheCooldown() throws IOException {
         server.run("perm Alice deathstare.stare", "cmd Alice stare", "tp Bob world 0.5 64 5", "leftclick Alice");
         List<String> out = server.run("leftclick Alice");
-        assertTrue(out.stream().anyMatch(line -> line.matches("\\[Alice] \\[DeathStare] You must wait [56]s\\.")), out.toString());
+        assertTrue(out.stream().anyMatch(line -> line.matches("\\[Alice] \\[DeathStare] You must wait 5s\\.")), out.toString());
         assertFalse(has(out, "died"));
         edit("Enable-Cooldown: true", "Enable-Cooldown: false");
         restart();

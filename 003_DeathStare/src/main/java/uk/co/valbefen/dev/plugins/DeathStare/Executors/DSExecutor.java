@@ -60,9 +60,9 @@ public class DSExecutor implements CommandExecutor {
 			
 			String desc = plugin.getLog().getInfo("Description");
 			
-			// Caps the description at 33 characters. The "..." is appended even when nothing was
-			// cut, e.g. a 20-character description is shown whole followed by "...".
-			plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7" + desc.substring(0, (desc.length() > 33 ? 33 : desc.length())) + "...");
+			// Caps the description at 33 characters. The "..." is appended only when it was cut,
+			// e.g. a 20-character description is shown whole.
+			plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7" + desc.substring(0, (desc.length() > 33 ? 33 : desc.length())) + (desc.length() > 33 ? "..." : ""));
 			plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().fullLine());
 			
 			if (plugin.getConfig().getBoolean("LogMessages")) {

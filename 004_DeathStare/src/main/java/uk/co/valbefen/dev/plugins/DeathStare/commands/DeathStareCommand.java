@@ -86,9 +86,9 @@ public class DeathStareCommand implements CommandExecutor
 			
 			String desc = this.plugin.getLog().getPluginInfo("Description");
 			
-			// The description is cut to at most 33 characters, and "..." is always appended. A
+			// The description is cut to at most 33 characters, and "..." is appended when it was cut. A
 			// 40-character description shows its first 33 characters followed by "...".
-			this.plugin.getLog().sendPlain(sender, "&3-- &b● &eDescription: &7" + desc.substring(0, desc.length() > 33 ? 33 : desc.length()) + "...");
+			this.plugin.getLog().sendPlain(sender, "&3-- &b● &eDescription: &7" + desc.substring(0, desc.length() > 33 ? 33 : desc.length()) + (desc.length() > 33 ? "..." : ""));
 			this.plugin.getLog().sendPlain(sender, "&3" + this.plugin.getLog().line());
 			return true;
 		}

@@ -79,10 +79,10 @@ public class StareCooldown
 	{
 		if (getCooldowns().containsKey(p.getUniqueId()))
 		{
-			// This works in whole seconds and adds 1 to round up. A start at 10.7 s with a 5 s
-			// cooldown, checked at 12.2 s, gives 10 + 5 - 12 + 1 = 4.
+			// The remaining milliseconds, rounded up to whole seconds. A start at 10.7 s with a 5 s
+			// cooldown, checked at 12.2 s, leaves 3.5 s and gives 4.
 			return ((getCooldowns()
-				.get(p.getUniqueId())) / 1000) + cooldownSeconds - (System.currentTimeMillis() / 1000) + 1;
+				.get(p.getUniqueId())) + 1000L * cooldownSeconds - System.currentTimeMillis() + 999) / 1000;
 		}
 		return 0;
 	}
