@@ -181,7 +181,7 @@ public final class Console {
                 Block block = player.getWorld().getBlockAt(i(a[2]), i(a[3]), i(a[4]));
                 String[] lines = Arrays.copyOf(rest(line, 5).split("\\|", -1), 4);
                 for (int n = 0; n < 4; n++) if (lines[n] == null) lines[n] = "";
-                if (!fire(server, new SignChangeEvent(player, lines))) {
+                if (!fire(server, new SignChangeEvent(block, player, lines))) {
                     block.setType(Material.SIGN_POST);
                     Sign sign = (Sign) block.getState();
                     for (int n = 0; n < 4; n++) sign.setLine(n, lines[n]);

@@ -1,12 +1,16 @@
 package uk.co.valbefen.dev.plugins.BiomeSelector;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -80,7 +84,7 @@ class BiomeSelectorTest {
     }
 
     @Test
-    void helpInfoAndList() {
+    void helpInfoAndList() throws IOException {
         List<String> out = server.run("cmd console bselector help", "cmd console bselector info", "op Alice", "cmd Alice bselector info", "cmd Alice bselector list");
         assertTrue(has(out, "[console] -- ● /bselector remove <biome> - Remove said biome."));
         assertTrue(has(out, "[console] -- ● Authors: Alex Doe"));
@@ -89,6 +93,20 @@ class BiomeSelectorTest {
         out = server.run("cmd Bob bselector", "cmd Bob bselector nope", "cmd Bob bselector list");
         assertEquals(2, out.stream().filter(line -> line.equals("[Bob] [BiomeSelector] Sub-Commands: ● Help ● Info ● Reload ● List ● Create ● Remove")).count());
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
+        server.stop();
+        server = Server.start(dir);
+        server.load(new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                if (!name.equals("plugin.yml")) return super.getResourceAsStream(name);
+                try (InputStream in = super.getResourceAsStream(name)) {
+                    return new ByteArrayInputStream(new String(in.readAllBytes(), UTF_8).replaceFirst("(?m)^description: .*", "description: Biome warps.").getBytes(UTF_8));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        assertTrue(server.run("cmd console bselector info").contains("[console] -- ● Description: Biome warps."));
     }
 
     @Test

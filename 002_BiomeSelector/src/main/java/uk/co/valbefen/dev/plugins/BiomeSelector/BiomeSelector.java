@@ -154,7 +154,7 @@ public class BiomeSelector extends JavaPlugin {
         World world = getServer().getWorld(locArray[0]);
         Location location = null;
         // Exactly four fields give a position with default facing. More than four also read yaw
-        // and pitch as fields 5 and 6. Fewer than four leave location null.
+        // and pitch as fields 5 and 6, a missing pitch giving 0. Fewer than four leave location null.
         if (locArray.length == 4) {
             double x = Double.valueOf(locArray[1]);
             double y = Double.valueOf(locArray[2]);
@@ -166,7 +166,7 @@ public class BiomeSelector extends JavaPlugin {
                 double y = Double.valueOf(locArray[2]);
                 double z = Double.valueOf(locArray[3]);
                 double yaw = Double.valueOf(locArray[4]);
-                double pitch = Double.valueOf(locArray[5]);
+                double pitch = locArray.length > 5 ? Double.valueOf(locArray[5]) : 0;
                 location = new Location(world, x, y, z, (float) yaw, (float) pitch);
             }
         }

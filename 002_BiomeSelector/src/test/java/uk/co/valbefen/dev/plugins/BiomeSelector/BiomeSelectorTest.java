@@ -1,15 +1,20 @@
 package uk.co.valbefen.dev.plugins.BiomeSelector;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -58,6 +63,19 @@ class BiomeSelectorTest {
         restart();
         assertTrue(Files.readString(config().toPath()).contains("Rows: 1"));
         assertTrue(has(server.run("op Alice", "cmd Alice biomes"), "(9 slots)"));
+        edit("'1':", "'12':");
+        edit("'10':", "'1':");
+        restart();
+        assertTrue(has(server.run("op Alice", "cmd Alice biomes", "inv Alice"), "slot 0: LOG_2 x1 'Savanna'"));
+        edit("Prefix: '&f[&6BiomeSelector&f]'", "Prefix: '&f[#BiomeSelector]'");
+        edit("UpdateChecker: true\n", "");
+        restart();
+        assertTrue(has(server.run("cmd console biomes"), "[console] [#BiomeSelector] Only players can open menus!"));
+        assertTrue(Files.readString(config().toPath()).contains("Prefix: '&f[#BiomeSelector]'\n"));
+        edit("Rows: 1", "Rows: [");
+        String broken = Files.readString(config().toPath());
+        restart();
+        assertEquals(broken, Files.readString(config().toPath()));
     }
 
     @Test
@@ -86,6 +104,20 @@ class BiomeSelectorTest {
         edit("Title: '&7             Biome Selector'", "Title: '&6Warps'");
         assertTrue(has(server.run("cmd console bselector reload"), "[console] [BiomeSelector] Configuration file was reloaded."));
         assertTrue(has(server.run("op Alice", "cmd Alice biomes"), "[Alice] opened 'Warps' (27 slots)"));
+        server.stop();
+        server = Server.start(dir);
+        server.load(new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                if (!name.equals("plugin.yml")) return super.getResourceAsStream(name);
+                try (InputStream in = super.getResourceAsStream(name)) {
+                    return new ByteArrayInputStream(new String(in.readAllBytes(), UTF_8).replaceFirst("(?m)^description: .*", "description: Biome warps.").getBytes(UTF_8));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        assertTrue(server.run("cmd console bselector info").contains("[console] -- ● Description: Biome warps."));
     }
 
     @Test
@@ -130,13 +162,16 @@ class BiomeSelectorTest {
     }
 
     @Test
-    void slotLocationsTakeFourOrSixFields() throws IOException {
+    void slotLocationsTakeFourToSixFields() throws IOException {
         edit("Location: hub;4.478899856702689;4.0;0.4918360483551314;-1.4999799;0.45002902", "Location: world;10;70;-3");
         restart();
         assertTrue(has(server.run("op Bob", "cmd Bob biome desert"), "[Bob] teleported to world 10.0 70.0 -3.0"));
         assertEquals(0, server.player("Bob").getLocation().getYaw());
         server.run("cmd Bob biome savanna");
         assertEquals(0.44998497f, server.player("Bob").getLocation().getYaw());
+        edit("Location: world;10;70;-3", "Location: world;10;70;-3;90");
+        assertTrue(has(server.run("cmd console bselector reload", "cmd Bob biome desert"), "[Bob] teleported to world 10.0 70.0 -3.0"));
+        assertEquals(90, server.player("Bob").getLocation().getYaw());
     }
 
     @Test
@@ -159,6 +194,8 @@ class BiomeSelectorTest {
         assertTrue(has(server.run("drop Alice 2"), "PlayerDropItemEvent was cancelled"));
         assertTrue(has(server.run("click Alice 2"), "InventoryClickEvent was cancelled"));
         assertTrue(has(server.run("hold Alice 2", "rightclick Alice"), MENU));
+        server.player("Alice").getInventory().setItem(3, BiomeSelector.createItem(Material.SAPLING, 1, 2, "My Tree", new String[0]));
+        assertFalse(has(server.run("close Alice", "hold Alice 3", "rightclick Alice", "drop Alice 3"), "cancelled"));
         assertTrue(has(server.run("die Alice"), "Alice died, dropping []"));
         assertTrue(has(server.run("respawn Alice", "inv Alice"), "slot 2: SAPLING"));
         assertFalse(has(server.run("tp Alice world 0 64 0", "inv Alice"), "SAPLING"));
@@ -185,6 +222,7 @@ class BiomeSelectorTest {
         List<String> out = server.run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 x|[biomes]|");
         assertTrue(has(out, "[Alice] [BiomeSelector] Successfully created a biomes menu sign."));
         assertTrue(has(out, "sign at hub 1.0 64.0 1.0: ---------------- | Right click to open | [Biomes Menu] | ----------------"));
+        assertTrue(has(out, "[BiomeSelector] W: hub   X: 1.0   Y: 64.0   Z: 1.0."));
         assertFalse(has(server.run("rightclick Alice 1 64 1"), "opened"));
         assertTrue(has(server.run("perm Alice biomeselector.biomes.sign", "perm Alice biomeselector.biomes.menu", "perm Alice biomeselector.biomes.biome.*", "rightclick Alice 1 64 1"), MENU));
         assertTrue(has(server.run("sign Bob 2 64 2 [Biomes]"), "sign at world 2.0 64.0 2.0: [Biomes]"));

@@ -1,11 +1,15 @@
 package uk.co.valbefen.dev.plugins.ExplosiveProjectiles;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -16,10 +20,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The plugin as the stand-in server loads it: its plugin.yml, its commands by label, events fired at it. */
 class ExplosiveProjectilesTest {
+    @TempDir
+    File dir;
     private Server server;
 
     @BeforeEach
-    void start(@TempDir File dir) throws IOException {
+    void start() throws IOException {
         server = Server.start(dir);
         server.load(getClass().getClassLoader());
         server.run("join Alice", "join Bob");
@@ -31,7 +37,7 @@ class ExplosiveProjectilesTest {
     private static boolean has(List<String> out, String text) { return out.stream().anyMatch(line -> line.contains(text)); }
 
     @Test
-    void helpAndInfo() {
+    void helpAndInfo() throws IOException {
         List<String> out = server.run("cmd console ExpProj help", "perm Alice ExplosiveProjectiles.Info", "cmd Alice ExpProj info");
         assertTrue(has(out, "[console] -- ● /ExpArrows [player] - Toggles your Explosive Arrows."));
         assertTrue(has(out, "[Alice] -- ExplosiveProjectiles Information"));
@@ -40,6 +46,20 @@ class ExplosiveProjectilesTest {
         assertTrue(has(out, "[Alice] -- ● Website: https://dev.valbefen.co.uk"));
         assertTrue(has(out, "[INFO] [ExplosiveProjectiles] Alice (" + server.player("Alice").getUniqueId() + ") viewed the plugin info."));
         assertTrue(has(server.run("cmd console ExpProj info"), "[console] -- ExplosiveProjectiles Information"));
+        server.stop();
+        server = Server.start(dir);
+        server.load(new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                if (!name.equals("plugin.yml")) return super.getResourceAsStream(name);
+                try (InputStream in = super.getResourceAsStream(name)) {
+                    return new ByteArrayInputStream(new String(in.readAllBytes(), UTF_8).replaceFirst("(?m)^description: .*", "description: Explosive projectiles.").getBytes(UTF_8));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+        assertTrue(server.run("cmd console ExpProj info").contains("[console] -- ● Description: Explosive projectiles."));
     }
 
     @Test

@@ -100,9 +100,9 @@ public class BiomeSelectorCommand implements TabExecutor {
                             plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eWebsite: &7" + plugin.getLog().getPluginInfo("Website"));
                             String description = plugin.getLog().getPluginInfo("Description");
                             // The description is cut to at most 33 characters, and "..." is
-                            // appended even when it was shorter. A 40-character description shows
+                            // appended only when it was cut. A 40-character description shows
                             // its first 33 characters plus "...".
-                            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7" + description.substring(0, description.length() > 33 ? 33 : description.length()) + "...");
+                            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7" + description.substring(0, description.length() > 33 ? 33 : description.length()) + (description.length() > 33 ? "..." : ""));
                             plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
                             return true;
                         }

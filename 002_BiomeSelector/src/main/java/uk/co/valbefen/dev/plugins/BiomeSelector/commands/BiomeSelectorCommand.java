@@ -72,10 +72,10 @@ public class BiomeSelectorCommand implements CommandExecutor {
                         plugin.getLog().sendPlainMessage(sender, "&3-- &b● &eAuthors: &7" + plugin.getLog().getPluginInfo("Author"));
                         plugin.getLog().sendPlainMessage(sender, "&3-- &b● &eWebsite: &7" + plugin.getLog().getPluginInfo("Website"));
                         String description = plugin.getLog().getPluginInfo("Description");
-                        // Only the first 33 characters are shown and "..." is always appended. A
+                        // Only the first 33 characters are shown, and "..." marks a cut. A
                         // 50-character description shows 33 characters plus "...", and a
-                        // 10-character one shows all 10 plus "...".
-                        plugin.getLog().sendPlainMessage(sender, "&3-- &b● &eDescription: &7" + description.substring(0, (description.length() > 33 ? 33 : description.length())) + "...");
+                        // 10-character one shows all 10.
+                        plugin.getLog().sendPlainMessage(sender, "&3-- &b● &eDescription: &7" + description.substring(0, (description.length() > 33 ? 33 : description.length())) + (description.length() > 33 ? "..." : ""));
                         plugin.getLog().sendPlainMessage(sender, "&3" + plugin.getLog().longSeparator());
                     }
                     return true;

@@ -51,9 +51,8 @@ public class BiomesCommand implements CommandExecutor {
                     boolean added = false;
                     for (String key : keys) {
                         // Slot keys are 1-based, so key 10 lands in inventory index 9. Keys are
-                        // visited in config order, and the loop stops at the first key past the
-                        // last slot, so keys after it are never placed.
-                        if (Integer.parseInt(key)-1 >= size * 9) {break; }
+                        // visited in config order, and a key past the last slot is skipped.
+                        if (Integer.parseInt(key)-1 >= size * 9) {continue; }
                         BiomeSlot item = plugin.getBiomeItem(Integer.parseInt(key));
                         if (item != null) {
                             ItemStack stack = item.toItemStack();

@@ -118,24 +118,25 @@ public class PluginConfig {
 	
 	/**
 	 * An existing file is loaded first, and only missing keys are filled in, so values already in
-	 * the file are kept. The file is written only when at least one key was added.
+	 * the file are kept. The file is written only when at least one key was added, and never over
+	 * a file that failed to load.
 	 */
 	private void applyDefaults() {
 		boolean save = false;
-		if (file.exists()) load();
+		boolean loaded = !file.exists() || load();
 		for (String key : defaults.keySet()) {
 			if (!config.contains(key)) {
 				config.set(key, defaults.get(key));
 				save = true;
 			}
 		}
-		if (save) {
+		if (save && loaded) {
 			save();
 		}
 	}
 	/**
-	 * config.save writes plain YAML first. The text is then read back without lines containing
-	 * '#', so comments from an earlier save are not doubled. Next the header is prepended, and
+	 * config.save writes plain YAML first. The text is then read back without comment lines (those
+	 * starting with '#'), so comments from an earlier save are not doubled. Next the header is prepended, and
 	 * comments go in above matching keys. Each addComment rewrites the file.
 	 */
 	public void save() {
@@ -150,11 +151,13 @@ public class PluginConfig {
 		}
 	}
 	
-	public void load() {
+	public boolean load() {
 		try {
 			config.load(file);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -306,7 +309,7 @@ public class PluginConfig {
             BufferedReader file = new BufferedReader(new FileReader(this.file));
             String line;
             for (line = file.readLine(); line != null; line = file.readLine())
-                if (!line.contains("#"))
+                if (!line.trim().startsWith("#"))
                     this.lines.add(line);
             file.close();
         } catch (IOException ex) {

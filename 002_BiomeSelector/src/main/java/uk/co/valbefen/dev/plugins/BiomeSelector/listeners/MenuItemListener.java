@@ -175,9 +175,9 @@ public class MenuItemListener implements Listener {
     ItemStack item = event.getItemDrop().getItemStack();
     if (!item.hasItemMeta()) return;
     if (!item.getItemMeta().hasDisplayName()) return;
-    // Either the material or the name is enough to block the drop. Any named stack of the
-    // configured material is held back.
-    if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) || item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
+    // Both the material and the name must match to block the drop, so other named stacks of the
+    // configured material can be dropped.
+    if (item.getType() == Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && item.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) {
       event.setCancelled(true);
       return;
     }
@@ -192,8 +192,8 @@ public class MenuItemListener implements Listener {
     if (i == null) return;
     if (!i.hasItemMeta()) return;
     if (!i.getItemMeta().hasDisplayName()) return;
-    // Either the material or the name marks the selector here, as in onDrop.
-    if (i.getType() != Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) && !i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) return;
+    // Both the material and the name mark the selector here, as in onDrop.
+    if (i.getType() != Material.valueOf(plugin.getCustomConfig().getString("Item.Material")) || !i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")))) return;
     // Outside listed worlds the event is left uncancelled and only a message is sent.
     if (plugin.getCustomConfig().getBoolean("Item.Enabled") && !plugin.getCustomConfig().getStringList("Item.Worlds").contains(p.getWorld().getName().toUpperCase())) {
       plugin.getLog().sendMessage(p, "&cYou can only use the biomes selector in the lobbies.");

@@ -29,7 +29,7 @@ public class SignListener implements Listener {
   public void onSign(SignChangeEvent event) {
     Player p = event.getPlayer();
     String[] lines = event.getLines();
-    Location loc = p.getLocation();
+    Location loc = event.getBlock().getLocation();
     if (!plugin.getLog().checkPermission(p, "biomeselector.biomes.sign.create")) return;
     // If any of the first three lines reads [Biomes], ignoring case, the sign becomes a menu sign.
     // The fourth line is not checked.
@@ -50,7 +50,6 @@ public class SignListener implements Listener {
 
       plugin.getLog().sendMessage(p, "&aSuccessfully created a biomes menu sign.");
       plugin.getLog().logInfo(p.getName() + " created a biomes menu sign at:");
-      // This logs the player's position, not the sign block's.
       plugin.getLog().logInfo("W: " + loc.getWorld().getName() + "   X: " + loc.getX() + "   Y: " + loc.getY() + "   Z: " + loc.getZ() + ".");
     }
   }

@@ -79,8 +79,8 @@ public class EPExecutor implements CommandExecutor {
             String desc = plugin.getLog().getInfo("Description");
             // The description is cut to at most 33 characters, and the length check keeps
             // substring within bounds. A 50-character description shows its first 33 plus "..."; a
-            // 20-character one shows all 20 plus "...".
-            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7"+desc.substring(0, desc.length() > 33 ? 33 : desc.length())+"...");
+            // 20-character one shows all 20.
+            plugin.getLog().sendPlainMessage(sender, "&3-- &b\u25CF &eDescription: &7"+desc.substring(0, desc.length() > 33 ? 33 : desc.length())+(desc.length() > 33 ? "..." : ""));
             plugin.getLog().sendPlainMessage(sender, "&3"+plugin.getLog().fullLine());
             // Only a Player has a UUID to log, so views from the console are not logged.
             if (sender instanceof Player) {
