@@ -251,7 +251,8 @@ public class BiomeSelector extends JavaPlugin {
         String warpName = biomeSection.getString("Warp_Name");
         String locationStr = biomeSection.getString("Location");
         Location location;
-        assert locationStr != null;
+        if (locationStr == null)
+            return null;
         // The accepted formats are "world;x;y;z" and "world;x;y;z;yaw;pitch", for example
         // "world;100.5;64;-20" (4 parts) or "world;100.5;64;-20;90;0" (6 parts). The first part
         // must name a loaded world.

@@ -20,6 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import uk.co.valbefen.dev.plugins.BiomeSelector.util.BiomesConfig;
+
 /** The plugin as the stand-in server loads it, with and without Vault: plugin.yml, configs, commands, events. */
 class BiomeSelectorTest {
     private static final String MENU = "opened '             Biome Selector' (27 slots)";
@@ -70,6 +72,21 @@ class BiomeSelectorTest {
         restart(true);
         assertFalse(has(enabling, "No Vault"));
         assertTrue(has(server.run("op Alice", "cmd Alice biomes", "inv Alice"), "Costs: $12.00]"));
+        BiomesConfig biomesStore = ((BiomeSelector) server.getPluginManager().getPlugin("BiomeSelector")).getBiomesStore();
+        assertEquals(12.0, biomesStore.getDouble("Biomes.1.Price"));
+        assertEquals(12, biomesStore.getInt("Biomes.1.Price"));
+        edit("config.yml", "Prefix: '&f[&6BiomeSelector&f]'", "Prefix: '&f[#BiomeSelector]'");
+        edit("config.yml", "UpdateChecker: true\n", "");
+        restart(false);
+        assertTrue(has(server.run("cmd console biomes"), "[console] [#BiomeSelector] Only players can open menus!"));
+        assertTrue(Files.readString(new File(dir, "plugins/BiomeSelector/config.yml").toPath()).contains("Prefix: '&f[#BiomeSelector]'\n"));
+        edit("config.yml", "Rows: 3", "Rows: [");
+        edit("biomes.yml", "Price: 12.0", "Price: [");
+        config = Files.readString(new File(dir, "plugins/BiomeSelector/config.yml").toPath());
+        biomes = Files.readString(new File(dir, "plugins/BiomeSelector/biomes.yml").toPath());
+        restart(false);
+        assertEquals(config, Files.readString(new File(dir, "plugins/BiomeSelector/config.yml").toPath()));
+        assertEquals(biomes, Files.readString(new File(dir, "plugins/BiomeSelector/biomes.yml").toPath()));
     }
 
     @Test
@@ -137,7 +154,7 @@ class BiomeSelectorTest {
         assertTrue(has(server.run("cmd console bselector reload"), "[console] [BiomeSelector] Reloaded configuration and biomes from files."));
         List<String> out = server.run("perm Alice biomeselector.biomes.biome.*", "cmd Alice biome tundra", "cmd Alice biome desert");
         assertTrue(has(out, "[Alice] [BiomeSelector] Teleported to the Taiga Example biome."));
-        assertTrue(out.stream().anyMatch(line -> line.matches(".*You must wait another 16m 4[01]s before you can switch biome again!")), out.toString());
+        assertTrue(out.stream().anyMatch(line -> line.matches(".*You must wait another 16m 40s before you can switch biome again!")), out.toString());
     }
 
     @Test
@@ -170,7 +187,7 @@ class BiomeSelectorTest {
         List<String> out = server.run("perm Alice biomeselector.biomes.biome.*", "money Alice 5", "cmd Alice biome desert");
         assertTrue(has(out, "[Alice] [BiomeSelector] The transaction failed - You do not have enough money."));
         assertTrue(has(out, "[Alice] [BiomeSelector] Costs: $12.00. Balance: $5.00"));
-        out = server.run("perm Alice biomeselector.biomes.bypass", "money Alice 50", "cmd Alice biome DESERT");
+        out = server.run("money Alice 50", "cmd Alice biome DESERT");
         assertTrue(has(out, "money: $12.00 taken from Alice, who has $38.00 left"));
         assertTrue(has(out, "[Alice] sound ENTITY_PLAYER_LEVELUP volume 0.5 pitch 3.0"));
         assertTrue(has(out, "[Alice] teleported to world 0.0 64.0 0.0"));
@@ -184,9 +201,11 @@ class BiomeSelectorTest {
     }
 
     @Test
-    void biomeTeleportsAnotherPlayer() {
+    void biomeTeleportsAnotherPlayer() throws IOException {
         List<String> out = server.run("perm Bob biomeselector.biomes.biome.desert", "cmd console biome desert B!o!b");
         assertTrue(has(out, "[Bob] title 'Welcome to biome:' subtitle 'Desert Example'"));
+        edit("config.yml", "Sub: '&6&biome'", "Sub: '&6&biome for &price'");
+        assertTrue(has(server.run("cmd console bselector reload", "cmd console biome desert Bob"), "[Bob] title 'Welcome to biome:' subtitle 'Desert Example for '"));
         assertTrue(has(out, "[Bob] [BiomeSelector] You were teleported to the Desert Example biome-warp."));
         assertTrue(has(out, "[console] [BiomeSelector] You have teleported Bob to the Desert Example biome-warp."));
         out = server.run("cmd Alice biome desert Bob", "cmd console biome desert !!", "cmd console biome desert Zed", "cmd console biome moon Bob", "cmd console biome taiga Bob");
@@ -229,6 +248,8 @@ class BiomeSelectorTest {
         List<String> out = server.run("op Alice", "tp Alice hub 0 64 0", "cmd Alice biomes", "click Alice 9");
         assertTrue(has(out, "[Alice] opened '             Biome Selector' (9 slots)"));
         assertFalse(has(out, "Could not pass event"), out.toString());
+        edit("biomes.yml", "  '1':", "  '12':");
+        assertTrue(has(server.run("close Alice", "cmd console bselector reload", "cmd Alice biomes", "inv Alice"), "slot 1: STRIPPED_SPRUCE_LOG"));
     }
 
     @Test
@@ -239,13 +260,17 @@ class BiomeSelectorTest {
         List<String> out = server.run("drop Alice 1", "click Alice 1", "click Alice 1 hotbar 1", "move Alice 1", "die Alice");
         assertEquals(4, out.stream().filter(line -> line.equals("[Alice] [BiomeSelector] You cannot do that with this item!")).count());
         assertTrue(has(out, "Alice died, dropping []"));
-        assertTrue(has(server.run("respawn Alice", "tp Alice lobby 0 64 0", "inv Alice"), "slot 1: OAK_SAPLING"));
+        out = server.run("respawn Alice", "tp Alice lobby 0 64 0", "inv Alice");
+        assertTrue(has(out, "slot 1: OAK_SAPLING"));
+        assertEquals(1, out.stream().filter(line -> line.contains("OAK_SAPLING")).count());
         assertTrue(has(server.run("hold Alice 1", "rightclick Alice"), "[Alice] " + MENU));
         assertFalse(has(server.run("tp Alice world 0 64 0", "inv Alice"), "OAK_SAPLING"));
         assertTrue(has(server.run("give Alice STONE 1 1", "tp Alice games 0 64 0", "inv Alice"), "slot 0: OAK_SAPLING"));
         out = server.run("quit Alice", "join Alice games", "inv Alice");
         assertTrue(has(out, "slot 0: OAK_SAPLING") && has(out, "slot 1: STONE"));
         assertEquals(1, out.stream().filter(line -> line.contains("OAK_SAPLING")).count());
+        edit("config.yml", "Material: OAK_SAPLING", "Material: NOPE");
+        assertFalse(has(server.run("cmd console bselector reload", "tp Alice hub 0 64 0", "hold Alice 0", "rightclick Alice"), "Could not pass event"));
     }
 
     @Test
@@ -253,6 +278,7 @@ class BiomeSelectorTest {
         List<String> out = server.run("perm Alice biomeselector.biomes.sign.create", "sign Alice 1 64 1 ||[BIOMES]");
         assertTrue(has(out, "[Alice] [BiomeSelector] Successfully created a biomes menu sign."));
         assertTrue(has(out, "sign at world 1.0 64.0 1.0: ---------------- | Right click for:  | [Biomes Menu] | ----------------"));
+        assertTrue(has(out, "[BiomeSelector] W: world   X: 1.0   Y: 64.0   Z: 1.0."));
         assertFalse(has(server.run("rightclick Alice 1 64 1"), "opened"));
         assertTrue(has(server.run("op Alice", "rightclick Alice 1 64 1"), "[Alice] " + MENU));
         assertTrue(has(server.run("sign Bob 2 64 2 [Biomes]"), "sign at world 2.0 64.0 2.0: [Biomes]"));
@@ -267,6 +293,10 @@ class BiomeSelectorTest {
         List<String> out = server.run("cmd Alice biome taiga");
         assertTrue(has(out, "[SEVERE] [BiomeSelector] Error with location in config. Remember to use this format: WORLD;X;Y;Z;Yaw;Pitch"));
         assertTrue(has(out, "[Alice] [BiomeSelector] That biome warp is invalid."));
+        edit("biomes.yml", "Warp_Name: taiga\n    Location: world;5;70\n", "Warp_Name: taiga\n");
+        out = server.run("cmd console bselector reload", "cmd Alice biome taiga", "cmd Alice biomes", "inv Alice");
+        assertTrue(has(out, "[Alice] [BiomeSelector] That biome warp is invalid."));
+        assertTrue(has(out, "slot 0: SMOOTH_SANDSTONE") && !has(out, "STRIPPED_SPRUCE_LOG"));
     }
 
     @Test

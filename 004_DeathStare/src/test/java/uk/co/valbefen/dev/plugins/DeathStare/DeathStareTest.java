@@ -65,6 +65,14 @@ class DeathStareTest {
         edit("Cooldown-Time: 5", "Cooldown-Time: 60");
         restart();
         assertEquals(config.replace("Cooldown-Time: 5", "Cooldown-Time: 60"), config());
+        edit("Plugin-Prefix: '&7[&3DeathStare&7]&r '", "Plugin-Prefix: '&7[#DeathStare]&r '");
+        edit("Cooldown-Time: 60\n", "");
+        restart();
+        assertTrue(config().contains("Plugin-Prefix: '&7[#DeathStare]&r '\n") && config().contains("Cooldown-Time: 5\n"));
+        edit("Cooldown-Time: 5", "Cooldown-Time: [");
+        String broken = config();
+        restart();
+        assertEquals(broken, config());
     }
 
     @Test

@@ -183,13 +183,13 @@ public class BiomeCommand implements TabExecutor
 				boolean added = false;
 				for (String str : s)
 				{
-					// Stop at slots outside the menu
+					// Skip slots outside the menu
 					if (Integer.parseInt(str) - 1 >= rows * 9)
 					{
 						// Keys are 1-based slots, so with 2 rows key 19 maps to index 18, which is
-						// outside the menu. Because this is a break, every key after it is skipped
-						// as well, so the keys must be in ascending order.
-						break;
+						// outside the menu. Only that key is skipped, so the keys may be in any
+						// order.
+						continue;
 					}
 
 					// Make sure biome slot exists
@@ -220,24 +220,24 @@ public class BiomeCommand implements TabExecutor
 									else
 										lore.add(string);
 								}
-
-								if (this.plugin.getCustomConfig().getBoolean("AddCostOnLore") && this.plugin.getCustomConfig().getBoolean("UseEconomy"))
-								{
-									if (this.plugin.getEconomy() != null)
-									{
-										String format = this.plugin.getCustomConfig().getString("LoreCostFormat");
-										// quoteReplacement stops a '$' or '\' in the formatted
-										// price from being read as a group reference by
-										// replaceAll. For example, "$5.00" would otherwise throw.
-										format = format.replaceAll("&price", Matcher.quoteReplacement(this.plugin.getEconomy().format(wItem.getPrice()).trim()));
-										lore.add(this.plugin.getLog().colorize(format));
-									}
-								}
-								meta.setLore(lore);
-								// getItemMeta hands back a copy, so the edited meta must be set
-								// again for the lore to show.
-								mat.setItemMeta(meta);
 							}
+
+							if (this.plugin.getCustomConfig().getBoolean("AddCostOnLore") && this.plugin.getCustomConfig().getBoolean("UseEconomy"))
+							{
+								if (this.plugin.getEconomy() != null)
+								{
+									String format = this.plugin.getCustomConfig().getString("LoreCostFormat");
+									// quoteReplacement stops a '$' or '\' in the formatted
+									// price from being read as a group reference by
+									// replaceAll. For example, "$5.00" would otherwise throw.
+									format = format.replaceAll("&price", Matcher.quoteReplacement(this.plugin.getEconomy().format(wItem.getPrice()).trim()));
+									lore.add(this.plugin.getLog().colorize(format));
+								}
+							}
+							meta.setLore(lore);
+							// getItemMeta hands back a copy, so the edited meta must be set
+							// again for the lore to show.
+							mat.setItemMeta(meta);
 						}
 
 						// The item is prepared either way, but it is only placed when the player
@@ -327,9 +327,6 @@ public class BiomeCommand implements TabExecutor
 					this.plugin.getLog().sendMessage(player, "&4Sorry! &cYou must wait another &e" + time + " &cbefore you can switch biome again!");
 					return true;
 				}
-				// The cooldown starts before payment, so a failed payment still leaves the player
-				// on cooldown.
-				this.plugin.getCooldownManager().startCooldown(player);
 			}
 
 			// Declare & initialize
@@ -374,6 +371,11 @@ public class BiomeCommand implements TabExecutor
 				title = main.replaceAll("&price", "");
 				sub = s.replaceAll("&price", "");
 			}
+
+			// The cooldown starts once any payment has gone through, so a failed payment leaves the
+			// player free to try again.
+			if (this.plugin.getCustomConfig().getBoolean("UseCooldown"))
+				this.plugin.getCooldownManager().startCooldown(player);
 
 			// Teleport player (Single line :D)
 			player.teleport(wItem.getLocation());
@@ -461,8 +463,9 @@ public class BiomeCommand implements TabExecutor
 			// Titles on teleport?
 			if (this.plugin.getCustomConfig().getBoolean("TitlesOnTeleport"))
 			{
-				String t = this.plugin.getCustomConfig().getString("TeleportTitles.Main").replaceAll("&biome", wItem.getName());
-				String s = this.plugin.getCustomConfig().getString("TeleportTitles.Sub").replaceAll("&biome", wItem.getName());
+				// Nothing is charged here, so the &price placeholder is removed.
+				String t = this.plugin.getCustomConfig().getString("TeleportTitles.Main").replaceAll("&biome", wItem.getName()).replaceAll("&price", "");
+				String s = this.plugin.getCustomConfig().getString("TeleportTitles.Sub").replaceAll("&biome", wItem.getName()).replaceAll("&price", "");
 				TitleSender.sendTitle(player, 15, 100, 15, this.plugin.getLog().colorize(t), this.plugin.getLog().colorize(s));
 			}
 

@@ -51,7 +51,7 @@ public class ItemListener implements Listener {
         // World names are upper-cased before the lookup, so entries under Item.Worlds only match
         // if they are written in upper case.
         if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(player.getWorld().getName().toUpperCase())) {
-            Material toggleItem = Material.valueOf(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
+            Material toggleItem = Material.getMaterial(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
             if (toggleItem == null)
                 return;
 
@@ -114,9 +114,15 @@ public class ItemListener implements Listener {
 
         if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(player.getWorld().getName().toUpperCase())) {
             ItemStack i = player.getInventory().getItem(plugin.getCustomConfig().getInt("Item.Slot") - 1);
-            Material toggleItem = Material.valueOf(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
+            Material toggleItem = Material.getMaterial(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
             if (toggleItem == null)
                 return;
+
+            // Coming from another listed world, the player still holds the item.
+            for (ItemStack x : player.getInventory().getContents()) {
+                if (isToggleItem(x))
+                    return;
+            }
 
             if (i == null || i.getType() == Material.AIR) {
                 player.getInventory().setItem(plugin.getCustomConfig().getInt("Item.Slot") - 1, plugin.createItem(toggleItem, 1, plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")), plugin.getLog().colorizeList(plugin.getCustomConfig().getStringList("Item.Lore"))));
@@ -153,7 +159,7 @@ public class ItemListener implements Listener {
 
         if (plugin.getCustomConfig().getBoolean("Item.Enabled") && plugin.getCustomConfig().getStringList("Item.Worlds").contains(player.getWorld().getName().toUpperCase())) {
             ItemStack i = player.getInventory().getItem(plugin.getCustomConfig().getInt("Item.Slot") - 1);
-            Material toggleItem = Material.valueOf(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
+            Material toggleItem = Material.getMaterial(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
             if (toggleItem == null)
                 return;
 
@@ -315,7 +321,7 @@ public class ItemListener implements Listener {
         if (!i.hasItemMeta() || !i.getItemMeta().hasDisplayName() || !i.getItemMeta().hasLore())
             return false;
 
-        Material material = Material.valueOf(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
+        Material material = Material.getMaterial(plugin.getCustomConfig().getString("Item.Material").toUpperCase().trim());
         if (material != null) {
             if (i.getType() == material) {
                 return i.getItemMeta().getDisplayName().equalsIgnoreCase(plugin.getLog().colorize(plugin.getCustomConfig().getString("Item.Name")));

@@ -31,7 +31,7 @@ public class SignListener implements Listener {
     public void onSign(SignChangeEvent e) {
         Player player = e.getPlayer();
         String[] lines = e.getLines();
-        Location loc = player.getLocation();
+        Location loc = e.getBlock().getLocation();
 
         if (!plugin.getLog().senderHasPermission(player, "biomeselector.biomes.sign.create"))
             return;

@@ -74,12 +74,14 @@ public class BiomesConfig {
     }
 
     /**
-     * Without a file the config stays empty, so every default is written and saved.
+     * Without a file the config stays empty, so every default is written and saved. A file that
+     * failed to load is not saved over.
      */
     private void initialize() {
 
+        boolean loaded = true;
         if (file.exists()) {
-            reload();
+            loaded = reload();
         }
 
         boolean changed = addDefaultBiomes();
@@ -92,7 +94,7 @@ public class BiomesConfig {
             }
         }
 
-        if (changed) {
+        if (changed && loaded) {
             save();
         }
     }
@@ -112,9 +114,9 @@ public class BiomesConfig {
 
     /**
      * Values set but not saved are lost, because the config is replaced by a fresh load. Load
-     * errors are printed and leave the config empty.
+     * errors are printed, leave the config empty and give false.
      */
-    public void reload() {
+    public boolean reload() {
 
         if (!file.exists()) {
             save();
@@ -128,7 +130,9 @@ public class BiomesConfig {
             config.load(file);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public boolean contains(String path) {
@@ -136,15 +140,15 @@ public class BiomesConfig {
     }
 
     /**
-     * Missing keys give -1. A present key still needs a default of the matching type, because the
-     * fallback is unboxed before the call.
+     * Missing keys give -1. A present key without a default falls back to -1 as well; a default
+     * must be of the matching type, because the fallback is unboxed before the call.
      */
     public int getInt(String key) {
 
         if (!contains(key)) {
             return -1;
         } else {
-            return config.getInt(key, (int) defaults.get(key));
+            return config.getInt(key, (int) defaults.getOrDefault(key, -1));
         }
     }
 
@@ -162,7 +166,7 @@ public class BiomesConfig {
         if (!contains(key)) {
             return -1.0D;
         } else {
-            return config.getDouble(key, (double) defaults.get(key));
+            return config.getDouble(key, (double) defaults.getOrDefault(key, -1.0D));
         }
     }
 
@@ -180,7 +184,7 @@ public class BiomesConfig {
         if (!contains(key)) {
             return -1L;
         } else {
-            return config.getLong(key, (long) defaults.get(key));
+            return config.getLong(key, (long) defaults.getOrDefault(key, -1L));
         }
     }
 
@@ -197,7 +201,7 @@ public class BiomesConfig {
      * Missing keys read as false. The default rule from getInt applies here too.
      */
     public boolean getBoolean(String key) {
-        return contains(key) && config.getBoolean(key, (boolean) defaults.get(key));
+        return contains(key) && config.getBoolean(key, (boolean) defaults.getOrDefault(key, false));
     }
 
     /**

@@ -59,14 +59,14 @@ public class CooldownManager {
     }
 
     /**
-     * Rounds up to whole seconds. Started at 10,500 ms with 90 s, and now at 50,200 ms, gives 10 +
-     * 90 - 50 + 1 = 51. Returns 0 with no entry, but an expired entry not yet cleared can give
-     * zero or less.
+     * Rounds the remaining milliseconds up to whole seconds. Started at 10,500 ms with 90 s, and
+     * now at 50,200 ms, leaves 50,300 ms and gives 51. Returns 0 with no entry, but an expired
+     * entry not yet cleared can give zero or less.
      */
     public long getRemainingSeconds(Player player) {
 
         if (getLastUse().containsKey(player.getUniqueId())) {
-            return (((long) getLastUse().get(player.getUniqueId())) / 1000) + cooldownSeconds - (System.currentTimeMillis() / 1000) + 1L;
+            return (((long) getLastUse().get(player.getUniqueId())) + 1000L * cooldownSeconds - System.currentTimeMillis() + 999L) / 1000;
         }
 
         return 0L;

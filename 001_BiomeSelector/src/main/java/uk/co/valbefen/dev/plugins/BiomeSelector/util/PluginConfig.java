@@ -127,7 +127,7 @@ public class PluginConfig {
         writeLines();
     }
 
-    private void addMissingDefaults() {
+    private void addMissingDefaults(boolean save) {
 
         boolean changed = false;
 
@@ -138,7 +138,7 @@ public class PluginConfig {
             }
         }
 
-        if (changed) {
+        if (changed && save) {
             save();
         }
     }
@@ -168,7 +168,7 @@ public class PluginConfig {
 
     /**
      * A missing file is first written from the empty config so the load has something to read.
-     * Absent options are then filled in and saved.
+     * Absent options are then filled in, and saved unless the file failed to load.
      */
     public void reload() {
 
@@ -179,13 +179,15 @@ public class PluginConfig {
         config = null;
         config = new YamlConfiguration();
 
+        boolean loaded = true;
         try {
             config.load(file);
         } catch (Exception e) {
             e.printStackTrace();
+            loaded = false;
         }
 
-        addMissingDefaults();
+        addMissingDefaults(loaded);
     }
 
     public boolean hasKey(String path) {
@@ -395,9 +397,9 @@ public class PluginConfig {
 
             String line = in.readLine();
             while (line != null) {
-                // Any line containing "#" is dropped. This removes the comments from the last save
-                // so they are not doubled when added again.
-                if (!line.contains("#")) {
+                // Comment lines, starting with "#", are dropped. This removes the comments from the
+                // last save so they are not doubled when added again.
+                if (!line.trim().startsWith("#")) {
                     lines.add(line);
                 }
                 line = in.readLine();

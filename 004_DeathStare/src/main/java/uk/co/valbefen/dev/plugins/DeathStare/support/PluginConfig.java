@@ -128,9 +128,11 @@ public class PluginConfig {
 	
 	private void initialize() {
 		// Existing values are kept. Only missing keys are filled from the defaults, in the order
-		// they were registered. The file is rewritten only if something was added.
+		// they were registered. The file is rewritten only if something was added, and never over
+		// a file that failed to load.
+		boolean loaded = true;
 		if(file.exists()) {
-			reload();
+			loaded = reload();
 		}
 		
 		boolean modified = false;
@@ -140,7 +142,7 @@ public class PluginConfig {
 				modified = true;
 			}
 		}
-		if(modified) {
+		if(modified && loaded) {
 			save();
 		}
 		
@@ -162,7 +164,7 @@ public class PluginConfig {
 		}
 	}
 	
-	public void reload() {
+	public boolean reload() {
 		// A missing file is first written from the current values, with header and comments, so
 		// the load below has something to read.
 		if(!file.exists()) {
@@ -185,7 +187,9 @@ public class PluginConfig {
 			yaml.load(file);
 		} catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 
@@ -346,9 +350,9 @@ public class PluginConfig {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			String line = reader.readLine();
 			while(line != null) {
-				// Lines holding # are dropped so the header and comments are not doubled when they
-				// are written again.
-				if(!line.contains("#")) fileLines.add(line);
+				// Comment lines, starting with #, are dropped so the header and comments are not
+				// doubled when they are written again.
+				if(!line.trim().startsWith("#")) fileLines.add(line);
 				line = reader.readLine();
 			}
 			reader.close();
