@@ -1,6 +1,9 @@
 // Stand-in for the game server: loads plugin jars, keeps worlds and players, dispatches commands and prints what happens.
 package org.bukkit;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -148,12 +152,14 @@ public class Server {
         return load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader()));
     }
 
-    /** Reads plugin.yml through the loader, makes the main class, registers its commands and enables it. */
-    public JavaPlugin load(ClassLoader loader) throws IOException {
+    public JavaPlugin load(ClassLoader loader) throws IOException { return load(loader, UnaryOperator.identity()); }
+
+    /** Reads plugin.yml through the loader, as edited (an admin's edit of the jar), makes the main class, registers its commands and enables it. */
+    public JavaPlugin load(ClassLoader loader, UnaryOperator<String> edit) throws IOException {
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IOException("no plugin.yml");
-            description = new PluginDescriptionFile(in);
+            description = new PluginDescriptionFile(new ByteArrayInputStream(edit.apply(new String(in.readAllBytes(), UTF_8)).getBytes(UTF_8)));
         }
         JavaPlugin plugin;
         try {

@@ -1,16 +1,12 @@
 package uk.co.valbefen.dev.plugins.BiomeSelector;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -112,17 +108,7 @@ class BiomeSelectorTest {
         assertTrue(has(out, "[Bob] [BiomeSelector] You have insufficient permissions to perform that."));
         server.stop();
         server = Server.start(dir);
-        server.load(new ClassLoader(getClass().getClassLoader()) {
-            @Override
-            public InputStream getResourceAsStream(String name) {
-                if (!name.equals("plugin.yml")) return super.getResourceAsStream(name);
-                try (InputStream in = super.getResourceAsStream(name)) {
-                    return new ByteArrayInputStream(new String(in.readAllBytes(), UTF_8).replaceFirst("(?m)^description: .*", "description: Biome warps.").getBytes(UTF_8));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
-        });
+        server.load(getClass().getClassLoader(), yml -> yml.replaceFirst("(?m)^description: .*", "description: Biome warps."));
         assertTrue(server.run("cmd console bselector info").contains("[console] -- ● Description: Biome warps."));
     }
 
