@@ -136,8 +136,8 @@ public class PluginConfig {
 	}
 	/**
 	 * config.save writes plain YAML first. The text is then read back without comment lines (those
-	 * starting with '#'), so comments from an earlier save are not doubled. Next the header is prepended, and
-	 * comments go in above matching keys. Each addComment rewrites the file.
+	 * starting with '#'), so comments from an earlier save are not doubled. Next the header is
+	 * prepended, and comments go in above matching keys. Each addComment rewrites the file.
 	 */
 	public void save() {
 		try {
