@@ -228,7 +228,7 @@ public class ItemListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
-    public void onClick2(InventoryClickEvent event) {
+    public void onItemClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player))
             return;
 
@@ -244,9 +244,9 @@ public class ItemListener implements Listener {
         // for the pressed key is checked as well.
         if (event.getAction() == InventoryAction.HOTBAR_SWAP) {
             ItemStack i = event.getCurrentItem();
-            ItemStack i2 = player.getInventory().getItem(event.getHotbarButton());
+            ItemStack hotbarItem = player.getInventory().getItem(event.getHotbarButton());
 
-            if (isToggleItem(i) || isToggleItem(i2)) {
+            if (isToggleItem(i) || isToggleItem(hotbarItem)) {
                 event.setResult(Event.Result.DENY);
                 event.setCancelled(true);
             }

@@ -204,7 +204,7 @@ public class MenuItemListener implements Listener {
   }
 
   @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
-  public void onClick2(InventoryClickEvent event) {
+  public void onItemClick(InventoryClickEvent event) {
     if (!(event.getWhoClicked() instanceof Player)) return;
     Player p = (Player) event.getWhoClicked();
     // Protects the item only in listed worlds, or everywhere when the feature is disabled. Here

@@ -24,7 +24,7 @@ public class BallsListener implements Listener {
     }
 
     @EventHandler
-    public void OnHit(ProjectileHitEvent event) {
+    public void onHit(ProjectileHitEvent event) {
         Projectile proj = event.getEntity();
 
         if (!(proj instanceof Snowball)) {
