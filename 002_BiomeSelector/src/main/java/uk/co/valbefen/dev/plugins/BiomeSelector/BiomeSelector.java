@@ -177,10 +177,10 @@ public class BiomeSelector extends JavaPlugin {
     // translated, so "&aForest" shows in green.
     public static ItemStack createItem(Material material, int amount, int meta, String displayName, String[] loreArray) {
         ItemStack item = new ItemStack(material, amount, (short) meta);
-        ItemMeta meta1 = item.getItemMeta();
-        meta1.setDisplayName(ChatColor.translateAlternateColorCodes('&', displayName));
-        meta1.setLore(Arrays.asList(loreArray));
-        item.setItemMeta(meta1);
+        ItemMeta itemMeta = item.getItemMeta();
+        itemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', displayName));
+        itemMeta.setLore(Arrays.asList(loreArray));
+        item.setItemMeta(itemMeta);
         return item;
     }
 

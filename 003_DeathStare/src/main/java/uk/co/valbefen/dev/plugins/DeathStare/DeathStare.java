@@ -82,11 +82,11 @@ public class DeathStare extends JavaPlugin {
 			for (int i = 0; i < livingEntities.size(); i++){
 				currentEntity = livingEntities.get(i);
 				
-				Location currentBlockLocation = currentEntity.getLocation();
+				Location currentEntityLocation = currentEntity.getLocation();
 				
-				ex = currentBlockLocation.getX();
-				ey = currentBlockLocation.getY(); 
-				ez = currentBlockLocation.getZ();
+				ex = currentEntityLocation.getX();
+				ey = currentEntityLocation.getY(); 
+				ez = currentEntityLocation.getZ();
 				
 				// First visible player whose position lies within a loose box around a block on the line of sight
 				if (currentEntity instanceof Player && player.canSee((Player) currentEntity)) {

@@ -114,8 +114,8 @@ public class PluginConfig {
         Iterator<Map.Entry<String, String[]>> iterator = comments.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, String[]> addComment = iterator.next();
-            insertComment(addComment.getKey(), addComment.getValue());
+            Map.Entry<String, String[]> entry = iterator.next();
+            insertComment(entry.getKey(), entry.getValue());
         }
     }
 

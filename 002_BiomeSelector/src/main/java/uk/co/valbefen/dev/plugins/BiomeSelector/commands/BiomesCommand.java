@@ -119,8 +119,8 @@ public class BiomesCommand implements CommandExecutor {
             String warpName = args[0].toLowerCase();
             BiomeSlot biomeSlot = plugin.getBiomeItemFromWarpName(warpName);
             // args[1] is a player name and is turned into a UUID before the online-player lookup.
-            Player p2 = plugin.getServer().getPlayer(plugin.getUUID(args[1]));
-            if (p2 == null) {
+            Player target = plugin.getServer().getPlayer(plugin.getUUID(args[1]));
+            if (target == null) {
                 plugin.getLog().sendMessage(sender, "&cThat player is not online or valid.");
                 return true;
             }
@@ -132,15 +132,15 @@ public class BiomesCommand implements CommandExecutor {
                 plugin.getLog().sendMessage(sender, "&cYou have insufficient permission to teleport other players.");
                 return true;
             }
-            if (!biomeSlot.canUse(p2)) {
+            if (!biomeSlot.canUse(target)) {
                 plugin.getLog().sendMessage(sender, "&cThat player has insufficient permissions to perform that.");
                 return true;
             }
             // The target's own access to the warp is checked above, not just the sender's
             // permission.
-            p2.teleport(biomeSlot.getLocation());
-            plugin.getLog().sendMessage(p2, "&aYou were teleported to the " + biomeSlot.getDisplayName() + " &r&abiome-warp.");
-            plugin.getLog().sendMessage(sender, "&aYou have teleported " + p2.getName() + " to the " + biomeSlot.getDisplayName() + " &r&abiome-warp.");
+            target.teleport(biomeSlot.getLocation());
+            plugin.getLog().sendMessage(target, "&aYou were teleported to the " + biomeSlot.getDisplayName() + " &r&abiome-warp.");
+            plugin.getLog().sendMessage(sender, "&aYou have teleported " + target.getName() + " to the " + biomeSlot.getDisplayName() + " &r&abiome-warp.");
             plugin.getLog().logInfo(sender.getName() + (sender instanceof Player ? " (" + ((Player) sender).getUniqueId() + ") " : " ") + "issued server command: /biome " + args[0] + " " + args[1]);
         }
         return true;
