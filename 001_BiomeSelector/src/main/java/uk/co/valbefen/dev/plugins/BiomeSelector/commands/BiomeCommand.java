@@ -342,15 +342,15 @@ public class BiomeCommand implements TabExecutor
 				if (!this.plugin.getEconomy().withdrawPlayer(player, cost).transactionSuccess())
 				{
 					this.plugin.getLog().sendMessage(player, "&4The transaction failed - &cYou do not have enough money.");
-					Double bal = this.plugin.getEconomy().getBalance(player);
+					double bal = this.plugin.getEconomy().getBalance(player);
 
 					// Colours based on balance
 					String c = "&c";
 					// Balance colour: 50 or less is red, up to 1000 is green, and anything higher
 					// is gold.
-					if (bal.doubleValue() <= 50)
+					if (bal <= 50)
 						c = "&c";
-					else if (bal.doubleValue() <= 1000)
+					else if (bal <= 1000)
 						c = "&a";
 					else
 						c = "&6";

@@ -48,7 +48,7 @@ public class CooldownManager {
     public boolean isOnCooldown(Player player) {
         if(getLastUse().containsKey(player.getUniqueId())) {
 
-            if ((System.currentTimeMillis() - (long) getLastUse().get(player.getUniqueId())) >= (1000 * this.cooldownSeconds)) {
+            if ((System.currentTimeMillis() - getLastUse().get(player.getUniqueId())) >= (1000 * this.cooldownSeconds)) {
                 getLastUse().remove(player.getUniqueId());
                 return false;
             }
@@ -66,7 +66,7 @@ public class CooldownManager {
     public long getRemainingSeconds(Player player) {
 
         if (getLastUse().containsKey(player.getUniqueId())) {
-            return (((long) getLastUse().get(player.getUniqueId())) + 1000L * cooldownSeconds - System.currentTimeMillis() + 999L) / 1000;
+            return (getLastUse().get(player.getUniqueId()) + 1000L * cooldownSeconds - System.currentTimeMillis() + 999L) / 1000;
         }
 
         return 0L;

@@ -48,9 +48,7 @@ public class Messenger {
      * @return the message without color
      */
     public String stripColors(String string) {
-        String colored = ChatColor.translateAlternateColorCodes('&', string);
-        String result =  ChatColor.stripColor(colored);
-        return result;
+        return ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', string));
     }
 
     /**

@@ -35,18 +35,14 @@ public class SignListener implements Listener {
     // The fourth line is not checked.
     if (lines[0].equalsIgnoreCase("[Biomes]") || lines[1].equalsIgnoreCase("[Biomes]") || lines[2].equalsIgnoreCase("[Biomes]")) {
 
-      String color = plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-");
-      event.setLine(0, color);
+      event.setLine(0, plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-"));
 
-      String color2 = plugin.getLog().colorize("&8Right click to open");
-      event.setLine(1, color2);
+      event.setLine(1, plugin.getLog().colorize("&8Right click to open"));
 
-      String color3 = plugin.getLog().colorize("&8[&bBiomes Menu&8]");
       // onSignInteract later matches this line: "&8[&bBiomes Menu&8]" strips to "[Biomes Menu]".
-      event.setLine(2, color3);
+      event.setLine(2, plugin.getLog().colorize("&8[&bBiomes Menu&8]"));
 
-      String color4 = plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-");
-      event.setLine(3, color4);
+      event.setLine(3, plugin.getLog().colorize("&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-&7&l-&8&l-"));
 
       plugin.getLog().sendMessage(p, "&aSuccessfully created a biomes menu sign.");
       plugin.getLog().logInfo(p.getName() + " created a biomes menu sign at:");
@@ -58,7 +54,6 @@ public class SignListener implements Listener {
   public void onSignInteract(PlayerInteractEvent event) {
     Player p = event.getPlayer();
     Block b = event.getClickedBlock();
-    Location loc = p.getLocation();
     // RIGHT_CLICK_BLOCK always carries a clicked block, so b is not null here.
     if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
       if (b.getType() == Material.SIGN_POST || b.getType() == Material.WALL_SIGN) {

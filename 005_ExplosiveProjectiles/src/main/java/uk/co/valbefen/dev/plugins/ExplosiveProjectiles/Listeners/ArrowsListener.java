@@ -37,7 +37,7 @@ public class ArrowsListener implements Listener {
             return;
         }
 
-        org.bukkit.entity.Arrow arrow = (org.bukkit.entity.Arrow) proj;
+        Arrow arrow = (Arrow) proj;
 
         Player player = (Player) arrow.getShooter();
         Location location = arrow.getLocation();
